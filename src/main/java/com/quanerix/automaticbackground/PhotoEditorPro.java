@@ -3,7 +3,7 @@ package com.quanerix.automaticbackground;
 import android.app.Application;
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Application entry point that clears the image caches at startup and when memory runs low.
@@ -16,14 +16,14 @@ public class PhotoEditorPro extends Application {
     Runnable clearDiskCacheTask = new Runnable() {
         @Override
         public void run() {
-            c_2.a(PhotoEditorPro.this).g();
+            Glide.get(PhotoEditorPro.this).clearDiskCache();
         }
     };
 
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this).f();
+        Glide.get(this).clearMemory();
         // The disk cache is cleared off the main thread; the memory cache above is cleared inline.
         new Thread(this.clearDiskCacheTask).start();
         // Set after the cache work, so code reading appContext during that work still sees null.
@@ -33,6 +33,6 @@ public class PhotoEditorPro extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        c_2.a(this).f();
+        Glide.get(this).clearMemory();
     }
 }

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.g;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
-import com.quanerix.automaticbackground.utils.BitmapScalers;
+import com.quanerix.automaticbackground.imaging.BitmapScalers;
 import com.quanerix.automaticbackground.fragments.AdjustFrag;
 import com.quanerix.automaticbackground.fragments.BackgroundFragment;
 import com.quanerix.automaticbackground.fragments.BlurFragment;
@@ -55,16 +55,16 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * Main editor activity: hosts the editing fragments in content_main, drives the shared action bar
  * and starts camera, gallery and sub-screens.
  */
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
     public String blackBackgroundPath;
     public int captureAttempts = 0;
-    @BindView
+    @BindView(R.id.iv_done)
     ImageView iv_done;
-    @BindView
+    @BindView(R.id.ll_sb_distance)
     ViewGroup ll_sb_distance;
     public Uri photoUri;
     String pendingAction;
-    @BindView
+    @BindView(R.id.present_action_bar)
     ConstraintLayout present_action_bar;
     /**
      * Lets the native filter library read images it references from the app assets.
@@ -96,12 +96,12 @@ public class BaseActivity extends c {
     InstanceHolder config;
     ImageStore imageGenerator;
     InterstitialAdManager permissionChecker;
-    @BindView
+    @BindView(R.id.stop_all_actions)
     RelativeLayout stop_all_actions;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
     public String whiteBackgroundPath;
-    @BindView
+    @BindView(R.id.sb_distance)
     StartPointSeekBar sb_distance;
 
     /**
@@ -113,7 +113,7 @@ public class BaseActivity extends c {
         }
 
         protected Boolean loadData(Void... voids) {
-            return BitmapScalers.getInstance().prepare(BaseActivity.this.getApplicationContext());
+            return BitmapScalers.getInstance().initialize(BaseActivity.this.getApplicationContext());
         }
 
         protected void publishResult(Boolean result) {
@@ -148,7 +148,7 @@ public class BaseActivity extends c {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", uri);
         try {
-            ((c) context).startActivityForResult(intent, 6969);
+            ((AppCompatActivity) context).startActivityForResult(intent, 6969);
             return uri;
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -174,11 +174,14 @@ public class BaseActivity extends c {
     }
 
     /**
-     * Only the action is stored and permissions checked; size and requestCode are not used.
+     * Stores the action and checks permissions; when they are granted the picker opens for size
+     * images and its result comes back with requestCode.
      */
     public void startAction(String action, int size, int requestCode) {
         this.pendingAction = action;
-        StoragePermissions.getInstance().checkPermissions(this);
+        if (StoragePermissions.getInstance().requestStoragePermission(this)) {
+            com.zhihu.matisse.Matisse.a(this).a(b_2.a(b_2.JPEG, b_2.PNG)).a(R.style.Matisse_Zhihu).a(true).b(size).b(true).c(false).d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).c(1).a(0.85f).a(new com.zhihu.matisse.a.a.a_2()).e(requestCode);
+        }
     }
 
     /**
@@ -209,14 +212,14 @@ public class BaseActivity extends c {
      * content_main.
      */
     public void showFragmentWithTransition(String fragmentName, String addToBackStackName, Bundle bundle) {
-        g f = g().a(fragmentName);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(fragmentName);
         if (f != null) {
-            g().a().a(f).c();
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
-        f = g.a(this, fragmentName, bundle);
+        f = Fragment.instantiate(this, fragmentName, bundle);
         (addToBackStackName != null
-                ? g().a().a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).b(R.id.content_main, f, fragmentName).a(addToBackStackName)
-                : g().a().a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).b(R.id.content_main, f, fragmentName)).d();
+                ? getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, f, fragmentName).addToBackStack(addToBackStackName)
+                : getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right).replace(R.id.content_main, f, fragmentName)).commitAllowingStateLoss();
     }
 
     public void openBackgroundEditor(String filePath, boolean isBlack) {
@@ -242,7 +245,7 @@ public class BaseActivity extends c {
      */
     public void handleImageSource(String pendingAction) {
         this.pendingAction = pendingAction;
-        if (StoragePermissions.getInstance().checkPermissions(this)) {
+        if (StoragePermissions.getInstance().requestStoragePermission(this)) {
             if (!BitmapScalers.getInstance().isReady()) {
                 // Starts scaler setup in parallel with opening the picker rather than waiting for
                 // it.
@@ -258,7 +261,7 @@ public class BaseActivity extends c {
             } else if (pendingAction.equals("GALLERY")) {
                 // Gallery picker for one JPEG or PNG image; the chosen result returns with request
                 // code 23.
-                com.zhihu.matisse.a_2.a(this).a(b_2.a(b_2.JPEG, b_2.PNG)).a(R.style.Matisse_Zhihu).a(true).b(1).b(true).c(false).d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).c(1).a(0.85f).a(new com.zhihu.matisse.a.a.a_2()).e(23);
+                com.zhihu.matisse.Matisse.a(this).a(b_2.a(b_2.JPEG, b_2.PNG)).a(R.style.Matisse_Zhihu).a(true).b(1).b(true).c(false).d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size)).c(1).a(0.85f).a(new com.zhihu.matisse.a.a.a_2()).e(23);
             }
         }
     }
@@ -267,14 +270,14 @@ public class BaseActivity extends c {
      * Same as showFragmentWithTransition but with zoom animations.
      */
     public void showFragmentZoom(String fragmentName, String addToBackStackName, Bundle bundle) {
-        g f = g().a(fragmentName);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(fragmentName);
         if (f != null) {
-            g().a().a(f).c();
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
-        f = g.a(this, fragmentName, bundle);
+        f = Fragment.instantiate(this, fragmentName, bundle);
         (addToBackStackName != null
-                ? g().a().a(R.anim.zoom_in, 0, 0, R.anim.zoom_out).b(R.id.content_main, f, fragmentName).a(addToBackStackName)
-                : g().a().a(R.anim.zoom_in, 0, 0, R.anim.zoom_out).b(R.id.content_main, f, fragmentName)).d();
+                ? getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.zoom_in, 0, 0, R.anim.zoom_out).replace(R.id.content_main, f, fragmentName).addToBackStack(addToBackStackName)
+                : getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.zoom_in, 0, 0, R.anim.zoom_out).replace(R.id.content_main, f, fragmentName)).commitAllowingStateLoss();
     }
 
     public void openBlurEditor(String filePath, boolean isBlack) {
@@ -309,14 +312,14 @@ public class BaseActivity extends c {
      * Same replacement as the other show methods, without animations.
      */
     public void showFragmentNoAnim(String fragmentName, String addToBackStackName, Bundle bundle) {
-        g f = g().a(fragmentName);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(fragmentName);
         if (f != null) {
-            g().a().a(f).c();
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
-        f = g.a(this, fragmentName, bundle);
+        f = Fragment.instantiate(this, fragmentName, bundle);
         (addToBackStackName != null
-                ? g().a().b(R.id.content_main, f, fragmentName).a(addToBackStackName)
-                : g().a().b(R.id.content_main, f, fragmentName)).d();
+                ? getSupportFragmentManager().beginTransaction().replace(R.id.content_main, f, fragmentName).addToBackStack(addToBackStackName)
+                : getSupportFragmentManager().beginTransaction().replace(R.id.content_main, f, fragmentName)).commitAllowingStateLoss();
     }
 
     public void setSeekBarVisible(boolean visible) {
@@ -326,10 +329,10 @@ public class BaseActivity extends c {
             // 4 is View.INVISIBLE, so the bar keeps its layout space.
             this.ll_sb_distance.setVisibility(4);
         }
-        EraserFragment eraserPar = (EraserFragment) g().a(EraserFragment.class.getName());
+        EraserFragment eraserPar = (EraserFragment) getSupportFragmentManager().findFragmentByTag(EraserFragment.class.getName());
         // The seek bar is bound to the eraser only while that fragment is added and its drawing
         // view exists.
-        if (eraserPar != null && eraserPar.t() && eraserPar.viewEraser != null && eraserPar.viewEraser.erDrawView != null) {
+        if (eraserPar != null && eraserPar.isAdded() && eraserPar.viewEraser != null && eraserPar.viewEraser.erDrawView != null) {
             this.sb_distance.setProgress(eraserPar.viewEraser.erDrawView.getAnchorDistance());
             this.sb_distance.setOnSeekBarChangeListener(eraserPar.seekListener);
         }
@@ -377,13 +380,13 @@ public class BaseActivity extends c {
             if (id == R.id.iv_done) {
                 // Blocks further input while the save runs; hideStopActions lifts it.
                 this.stop_all_actions.setVisibility(0);
-                BackgroundFragment backgroundPar = (BackgroundFragment) g().a(BackgroundFragment.class.getName());
-                FilterFragment filterPar = (FilterFragment) g().a(FilterFragment.class.getName());
-                AdjustFrag adjustFrag = (AdjustFrag) g().a(AdjustFrag.class.getName());
-                CutOutImageFrag cutOutImage = (CutOutImageFrag) g().a(CutOutImageFrag.class.getName());
-                EraserFragment eraserFrag = (EraserFragment) g().a(EraserFragment.class.getName());
-                CropFragment cropFragment = (CropFragment) g().a(CropFragment.class.getName());
-                BlurFragment blurFragment = (BlurFragment) g().a(BlurFragment.class.getName());
+                BackgroundFragment backgroundPar = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+                FilterFragment filterPar = (FilterFragment) getSupportFragmentManager().findFragmentByTag(FilterFragment.class.getName());
+                AdjustFrag adjustFrag = (AdjustFrag) getSupportFragmentManager().findFragmentByTag(AdjustFrag.class.getName());
+                CutOutImageFrag cutOutImage = (CutOutImageFrag) getSupportFragmentManager().findFragmentByTag(CutOutImageFrag.class.getName());
+                EraserFragment eraserFrag = (EraserFragment) getSupportFragmentManager().findFragmentByTag(EraserFragment.class.getName());
+                CropFragment cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag(CropFragment.class.getName());
+                BlurFragment blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag(BlurFragment.class.getName());
                 if (backgroundPar != null) {
                     // The background fragment saves whenever present, in addition to whichever
                     // branch below runs.
@@ -391,15 +394,15 @@ public class BaseActivity extends c {
                 }
                 // Only the first added fragment in this order handles done; crop is used even when
                 // not added.
-                if (filterPar != null && filterPar.t()) {
+                if (filterPar != null && filterPar.isAdded()) {
                     filterPar.onNextClicked();
-                } else if (adjustFrag != null && adjustFrag.t()) {
-                    adjustFrag.applyAdjustments();
-                } else if (cutOutImage != null && cutOutImage.t()) {
+                } else if (adjustFrag != null && adjustFrag.isAdded()) {
+                    adjustFrag.startSaving();
+                } else if (cutOutImage != null && cutOutImage.isAdded()) {
                     cutOutImage.saveCutOut();
-                } else if (blurFragment != null && blurFragment.t()) {
+                } else if (blurFragment != null && blurFragment.isAdded()) {
                     blurFragment.saveImage();
-                } else if (eraserFrag != null && eraserFrag.t()) {
+                } else if (eraserFrag != null && eraserFrag.isAdded()) {
                     eraserFrag.saveResult();
                 } else if (cropFragment != null) {
                     cropFragment.cropAndReturn();
@@ -414,7 +417,7 @@ public class BaseActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.config = InstanceHolder.getInstance();
         this.imageGenerator = ImageStore.getInstance();
         this.stop_all_actions.setVisibility(4);
@@ -422,9 +425,9 @@ public class BaseActivity extends c {
         CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, null);
         prepareBackgrounds();
         this.permissionChecker = InterstitialAdManager.getInstance(this);
-        this.sb_distance.setThumbColor(android.support.v4.content.c.c(this, R.color.colorAccent));
-        EraserFragment eraserPar = (EraserFragment) g().a(EraserFragment.class.getName());
-        if (eraserPar != null && eraserPar.t() && eraserPar.viewEraser != null && eraserPar.viewEraser.erDrawView != null) {
+        this.sb_distance.setThumbColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
+        EraserFragment eraserPar = (EraserFragment) getSupportFragmentManager().findFragmentByTag(EraserFragment.class.getName());
+        if (eraserPar != null && eraserPar.isAdded() && eraserPar.viewEraser != null && eraserPar.viewEraser.erDrawView != null) {
             this.sb_distance.setProgress(eraserPar.viewEraser.erDrawView.getAnchorDistance());
             this.sb_distance.setOnSeekBarChangeListener(eraserPar.seekListener);
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
@@ -23,28 +23,28 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     public BaseActivity_ViewBinding(final BaseActivity target, View source) {
         this.target = target;
-        target.present_action_bar = butterknife.a.b.a(source, R.id.present_action_bar, "field 'present_action_bar'", ConstraintLayout.class);
-        target.tv_title = butterknife.a.b.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.present_action_bar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.present_action_bar, "field 'present_action_bar'", ConstraintLayout.class);
+        target.tv_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         // The done view is required because both the field and the click handler use it.
-        View doneView = butterknife.a.b.a(source, R.id.iv_done, "field 'iv_done' and method 'onClick'");
-        target.iv_done = butterknife.a.b.b(doneView, R.id.iv_done, "field 'iv_done'", ImageView.class);
+        View doneView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_done, "field 'iv_done' and method 'onClick'");
+        target.iv_done = butterknife.internal.Utils.castView(doneView, R.id.iv_done, "field 'iv_done'", ImageView.class);
         this.doneButtonView = doneView;
         // Done and back both route to the activity's single onClick, which switches on the view
         // id.
-        doneButtonView.setOnClickListener(new a_2() {
+        doneButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.stop_all_actions = butterknife.a.b.a(source, R.id.stop_all_actions, "field 'stop_all_actions'", RelativeLayout.class);
-        target.ll_sb_distance = butterknife.a.b.a(source, R.id.ll_sb_distance, "field 'll_sb_distance'", ViewGroup.class);
-        target.sb_distance = butterknife.a.b.a(source, R.id.sb_distance, "field 'sb_distance'", StartPointSeekBar.class);
+        target.stop_all_actions = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.stop_all_actions, "field 'stop_all_actions'", RelativeLayout.class);
+        target.ll_sb_distance = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_sb_distance, "field 'll_sb_distance'", ViewGroup.class);
+        target.sb_distance = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sb_distance, "field 'sb_distance'", StartPointSeekBar.class);
         // Back is bound only as a click target and is never stored on the activity.
-        backButtonView = butterknife.a.b.a(source, R.id.iv_back, "method 'onClick'");
-        backButtonView.setOnClickListener(new a_2() {
+        backButtonView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
+        backButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });

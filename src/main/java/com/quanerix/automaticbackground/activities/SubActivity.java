@@ -16,7 +16,7 @@ import com.quanerix.automaticbackground.fragments.BlurFragment;
 import com.quanerix.automaticbackground.fragments.EditFragment;
 import com.quanerix.automaticbackground.fragments.FilterFragment;
 import com.quanerix.automaticbackground.helpers.UiHelper;
-import com.quanerix.automaticbackground.permissions.PermissionDispatcher;
+import com.quanerix.automaticbackground.permission.PermissionDispatcher;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zhihu.matisse.Matisse;
@@ -32,7 +32,7 @@ public class SubActivity extends BaseActivity {
     private String action;
 
 
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
 
 
@@ -43,6 +43,19 @@ public class SubActivity extends BaseActivity {
      */
     public void updateAdVisibility(boolean reklami){
         adView.setVisibility( reklami && UiHelper.getInstance().isNetworkConnected(this)? View.VISIBLE:View.GONE);
+    }
+
+    // AdjustFrag's names for BaseActivity's action bar calls.
+    public void prepareToolbar() {
+        showActionBar();
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setActionIcon(int imgResId) {
+        setDoneImage(imgResId);
     }
 
 
@@ -61,7 +74,7 @@ public class SubActivity extends BaseActivity {
             ArrayList<String> paths = new ArrayList<>();
 
             for (Uri uri : mSelected) {
-                paths.add(imageGenerator.saveFromUri(this, uri, ".jpg"));
+                paths.add(imageGenerator.getPathFromUri(this, uri, ".jpg"));
             }
 
             // An empty selection ends here, so paths.get(0) below is never reached on an empty
@@ -77,7 +90,7 @@ public class SubActivity extends BaseActivity {
                 return;
             }
 
-            selectFragment.setBackgroundImage(paths.get(0));
+            selectFragment.loadCollageBackground(paths.get(0));
 
 
         } else if (requestCode == 24 && resultCode == RESULT_OK) {
@@ -86,7 +99,7 @@ public class SubActivity extends BaseActivity {
             ArrayList<String> paths = new ArrayList<>();
 
             for (Uri uri : mSelected) {
-                paths.add(imageGenerator.saveFromUri(this, uri, ".jpg"));
+                paths.add(imageGenerator.getPathFromUri(this, uri, ".jpg"));
             }
 
             if (paths.size() <= 0) {
@@ -101,10 +114,10 @@ public class SubActivity extends BaseActivity {
         } else if (requestCode == 35 && resultCode == RESULT_OK) {
 
             // Single-result codes read one Uri from getData() instead of the picker's list.
-            String path = imageGenerator.saveFromUri(this, data.getData(), ".jpg");
+            String path = imageGenerator.getPathFromUri(this, data.getData(), ".jpg");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.addImage(path);
+                selectFragment.addDefaultSticker(path);
             }
 
 
@@ -115,7 +128,7 @@ public class SubActivity extends BaseActivity {
             ArrayList<String> paths = new ArrayList<>();
 
             for (Uri uri : mSelected) {
-                paths.add(imageGenerator.saveFromUri(this, uri, ".jpg"));
+                paths.add(imageGenerator.getPathFromUri(this, uri, ".jpg"));
             }
 
             if (paths.size() <= 0) {
@@ -126,23 +139,23 @@ public class SubActivity extends BaseActivity {
             if (fragment == null) {
                 return;
             }
-            fragment.setBackgroundImage(paths.get(0));
+            fragment.loadCollageBackground(paths.get(0));
 
         } else if (requestCode == 25 && resultCode == RESULT_OK) {
 
-            String path = imageGenerator.saveFromUri(this, data.getData(), ".jpg");
+            String path = imageGenerator.getPathFromUri(this, data.getData(), ".jpg");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.loadImage(path);
+                selectFragment.updateStickerImage(path);
             }
 
         } else if (requestCode == 30 && resultCode == RESULT_OK) {
 
-            String path = imageGenerator.saveFromUri(this, data.getData(), ".jpg");
+            String path = imageGenerator.getPathFromUri(this, data.getData(), ".jpg");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
 
             if (selectFragment != null) {
-                selectFragment.loadImage(path);
+                selectFragment.updateStickerImage(path);
             }
 
         } else if (requestCode == 26 && resultCode == RESULT_OK) {
@@ -156,7 +169,7 @@ public class SubActivity extends BaseActivity {
             String path = (String) data.getExtras().get("PATH");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.loadImage(path);
+                selectFragment.updateStickerImage(path);
             }
 
         } else if (requestCode == 31 && resultCode == RESULT_OK) {
@@ -168,7 +181,7 @@ public class SubActivity extends BaseActivity {
             String path = (String) data.getExtras().get("PATH");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.loadImage(path);
+                selectFragment.updateStickerImage(path);
             }
 
         } else if (requestCode == 28 && resultCode == RESULT_OK) {
@@ -177,7 +190,7 @@ public class SubActivity extends BaseActivity {
             ArrayList<String> paths = new ArrayList<>();
 
             for (Uri uri : mSelected) {
-                paths.add(imageGenerator.saveFromUri(this, uri, ".jpg"));
+                paths.add(imageGenerator.getPathFromUri(this, uri, ".jpg"));
             }
 
             if (paths.size() <= 0) {
@@ -186,14 +199,14 @@ public class SubActivity extends BaseActivity {
 
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.addImage(paths.get(0));
+                selectFragment.addDefaultSticker(paths.get(0));
             }
 
         } else if (requestCode == 34 && resultCode == RESULT_OK) {
-            String  path = imageGenerator.saveFromUri(this, data.getData(), ".jpg");
+            String  path = imageGenerator.getPathFromUri(this, data.getData(), ".jpg");
             BackgroundFragment selectFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
             if (selectFragment != null) {
-                selectFragment.loadImage(path);
+                selectFragment.updateStickerImage(path);
             }
 
         }else if (requestCode == 40 && resultCode == RESULT_OK){
@@ -211,7 +224,7 @@ public class SubActivity extends BaseActivity {
 
     /**
      * Fragments get first claim on back, in a fixed priority: filter, adjust, background, blur,
-     * edit. The first one that is present and whose t() returns true consumes the event; only when
+     * edit. The first one that is present and whose isAdded() returns true consumes the event; only when
      * none do does the activity close.
      */
     @Override
@@ -226,15 +239,15 @@ public class SubActivity extends BaseActivity {
         EditFragment fragment6 = (EditFragment)getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
 
 
-        if (fragment10!=null && fragment10.t())
+        if (fragment10!=null && fragment10.isAdded())
             fragment10.goBack();
-        else if (fragment11!=null && fragment11.t())
-            fragment11.goBack();
-        else if (fragment2 !=null && fragment2 .t())
+        else if (fragment11!=null && fragment11.isAdded())
+            fragment11.finishActivity();
+        else if (fragment2 !=null && fragment2 .isAdded())
             fragment2.handleBack();
-        else if (fragment4!=null && fragment4.t())
+        else if (fragment4!=null && fragment4.isAdded())
             fragment4.navigateBack();
-        else if (fragment6!=null && fragment6.t())
+        else if (fragment6!=null && fragment6.isAdded())
             fragment6.goBack();
         else
             super.onBackPressed();
@@ -280,7 +293,7 @@ public class SubActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Every permission result goes to the shared dispatcher; requestCode is not used to tell
         // requests apart.
-        PermissionDispatcher.getInstance().dispatchResult(permissions, grantResults);
+        PermissionDispatcher.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 
 }

@@ -42,7 +42,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // background load.
         glideOptions = new RequestOptions()
                 .override(itemSize, itemSize)
-                .a(R.color.tumblr_red);
+                .placeholder(R.color.tumblr_red);
     }
 
     @Override

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 
 /**
  * Swatch list with one item per entry in colors; a tap reports the color and redraws the chosen
@@ -28,20 +28,24 @@ public class ColorsListAdapter extends RecyclerView.Adapter {
 
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.circularVIew)
         ViewGroup circularVIew;
 
-        @BindView
+        @BindView(R.id.rectView)
         FrameLayout rectView;
 
-        @BindView
-        View viewColor, viewColorSelector;
+        @BindView(R.id.viewColor)
+        View viewColor;
+        @BindView(R.id.viewColorSelector)
+        View viewColorSelector;
 
-        @BindView
-        FrameLayout viewRectColor, viewRectSelector;
+        @BindView(R.id.viewRectColor)
+        FrameLayout viewRectColor;
+        @BindView(R.id.viewRectSelector)
+        FrameLayout viewRectSelector;
 
 
-        @BindView
+        @BindView(R.id.cont)
         View cont;
 
         public ViewHolder(View itemView) {
@@ -53,9 +57,9 @@ public class ColorsListAdapter extends RecyclerView.Adapter {
          * The view tag holds the color and the action_settings key tag holds the position, both
          * set in bindHolder. A full refresh is used so the old selection is cleared.
          */
-        @OnClick
+        @OnClick(R.id.cont)
         protected void onClick(View view) {
-            listener.onColorSelected(view.getTag());
+            listener.onResult(view.getTag());
             selectedPosition = (int) view.getTag(R.string.action_settings);
             notifyDataSetChanged();
         }

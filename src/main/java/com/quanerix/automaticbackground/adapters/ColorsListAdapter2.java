@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 
 /**
  * Same as ColorsListAdapter but with CardView rect swatches and the row_color2 layout. The first
@@ -29,20 +29,24 @@ public class ColorsListAdapter2 extends RecyclerView.Adapter {
 
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.circularVIew)
         ViewGroup circularVIew;
 
-        @BindView
+        @BindView(R.id.rectView)
         FrameLayout rectView;
 
-        @BindView
-        View viewColor, viewColorSelector;
+        @BindView(R.id.viewColor)
+        View viewColor;
+        @BindView(R.id.viewColorSelector)
+        View viewColorSelector;
 
-        @BindView
-        CardView viewRectColor, viewRectSelector;
+        @BindView(R.id.viewRectColor)
+        CardView viewRectColor;
+        @BindView(R.id.viewRectSelector)
+        CardView viewRectSelector;
 
 
-        @BindView
+        @BindView(R.id.cont)
         View cont;
 
         public ViewHolder(View itemView) {
@@ -54,9 +58,9 @@ public class ColorsListAdapter2 extends RecyclerView.Adapter {
          * The color tag and position tag come from bindHolder; they are read on each tap so
          * recycled rows report current values.
          */
-        @OnClick
+        @OnClick(R.id.cont)
         protected void onClick(View view) {
-            listener.onColorSelected(view.getTag());
+            listener.onResult(view.getTag());
             selectedPosition = (int) view.getTag(R.string.action_settings);
             notifyDataSetChanged();
         }

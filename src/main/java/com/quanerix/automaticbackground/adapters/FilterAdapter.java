@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.data.EffectThumbnail;
+import com.quanerix.automaticbackground.model.EffectThumbnail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 filterViewHolder.thumbnail.setImageBitmap(placeholder);
             } else {
                 filterViewHolder.thumbnail.setImageBitmap(filters.get(position).getBitmap());
-                filterViewHolder.nameText.setText(filters.get(position).getName());
+                filterViewHolder.nameText.setText(filters.get(position).getPath());
             }
         } catch (OutOfMemoryError ex) {
             // After running out of memory, the code asks the VM to collect garbage and tries the

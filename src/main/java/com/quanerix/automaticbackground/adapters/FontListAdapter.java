@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.data.FontPaths;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.model.FontPaths;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         this.context = context;
         // The adapter holds the shared FontPaths list itself, so changes made to that list
         // elsewhere show up here after the next notify.
-        this.fontPaths = FontPaths.paths;
+        this.fontPaths = FontPaths.FONT_PATHS;
         this.listener = listener;
 
     }
@@ -109,7 +109,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         protected void onClick(View v) {
 
             // The listener gets the font path, not the position.
-            listener.onSelect(v.getTag());
+            listener.onResult(v.getTag());
 
             // selectedView is null until the selected row has been bound once. A recycled holder
             // may now show a different row, so resetting its color could clear the wrong row.

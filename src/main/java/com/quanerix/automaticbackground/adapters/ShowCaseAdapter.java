@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.data.BackgroundRepository;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.model.BackgroundRepository;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 import com.quanerix.automaticbackground.helpers.UiHelper;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
     public void bindItem(ViewHolder holder, int position) {
 
         // Despite the name, size holds the drawable resource id that Glide loads below.
-        int size = items.get(position).getResId();
+        int size = items.get(position).getPreviewResId();
 
         holder.frame.getLayoutParams().width =
                 itemWidth;
@@ -74,11 +74,11 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
         holder.tvtitle.getLayoutParams().height =
                 (int) (holder.frame.getLayoutParams().height * .2f);
 
-        holder.tvtitle.setText(items.get(position).getTitle());
+        holder.tvtitle.setText(items.get(position).getName());
 
         // Only an empty title hides the strip; a null title leaves it visible. The strip is never
         // made visible again, so a recycled holder keeps it hidden.
-        if (items.get(position).getTitle() != null && items.get(position).getTitle().equals(""))
+        if (items.get(position).getName() != null && items.get(position).getName().equals(""))
             holder.tvtitle.setVisibility(View.INVISIBLE);
 
         Glide.with(context).load(size).into(holder.imageView);
@@ -137,7 +137,7 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.frame)
         protected void onClick(View view) {
             if (listener != null)
-                listener.onSelect(view.getTag());
+                listener.onResult(view.getTag());
 
             selectedPosition = (int) view.getTag();
 

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanerix.automaticbackground.R;
-import com.quanerix.automaticbackground.data.BackgroundRepository;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.model.BackgroundRepository;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 
 /**
  * A grid of textures from BackgroundRepository.textures; the first one starts selected.
@@ -29,12 +29,12 @@ public class TexturesListAdapter extends RecyclerView.Adapter {
 
     public TexturesListAdapter(Context context, ColorSelectListener listener) {
         this.context = context;
-        this.colors = BackgroundRepository.textures;
+        this.colors = BackgroundRepository.backgroundDrawables;
         this.listener = listener;
         // The transparent color resource is passed to the request options, applied to every
         // texture load.
         this.glideOptions = new RequestOptions()
-                .a(R.color.transparent);
+                .placeholder(R.color.transparent);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -97,7 +97,7 @@ public class TexturesListAdapter extends RecyclerView.Adapter {
         protected void onClick(View view) {
             // The listener is called without a null check, so a null listener throws here on the
             // first click.
-            listener.onSelect(view.getTag());
+            listener.onResult(view.getTag());
             selectedPosition = (int) view.getTag(R.string.action_settings);
             // A full rebind moves the selected stroke from the old row to the new one.
             notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import org.wysaid.view.ImageGLSurfaceView;
 /**
  * 이미지 조정 Fragment
  */
-public class AdjustFrag extends g   //g 클래스를 상속받는다
+public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 {
     /**
      * Passed as both the width bound and the height bound to loadFittedBitmap.
@@ -87,10 +87,10 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
     }
 
     //GL 화면이 생성되었을 때 호출되는 콜백
-    private ImageGLSurfaceView.b showOptionCallbak = new ImageGLSurfaceView.b()
+    private ImageGLSurfaceView.OnSurfaceCreatedCallback showOptionCallbak = new ImageGLSurfaceView.OnSurfaceCreatedCallback()
     {
         @Override
-        public void a()
+        public void surfaceCreated()
         {
             // Must be set before setControlsEnabled will hand the bitmap and filter chain to the
             // view.
@@ -123,10 +123,10 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         }
     };
 
-    private void tintTab(TabLayout.f tab, int color){      //탭의 아이콘, 이름, 플래그 색을 동시에 설정하는 부분
-        ImageView iv = (ImageView) ButterKnife.a(tab.b(), R.id.ivTab);     //icon
-        TextView tv = (TextView) ButterKnife.a(tab.b(), R.id.tvTab);      //name
-        ImageView ivWarn = (ImageView) ButterKnife.a(tab.b(), R.id.ivFlag); //flag
+    private void tintTab(TabLayout.Tab tab, int color){      //탭의 아이콘, 이름, 플래그 색을 동시에 설정하는 부분
+        ImageView iv = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivTab);     //icon
+        TextView tv = (TextView) ButterKnife.findById(tab.getCustomView(), R.id.tvTab);      //name
+        ImageView ivWarn = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag); //flag
         iv.setColorFilter(color);                            //아이콘 색 변경
         tv.setTextColor(color);                              //문자 색 변경
         ivWarn.setColorFilter(color);
@@ -144,21 +144,21 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
 
     private void addTab(String title, int icon, Object obj)
     {
-        TabLayout.f tab = tabLayout.a();         //a()-> newTab();
-        tab.a(R.layout.view_tab_item);
+        TabLayout.Tab tab = tabLayout.newTab();         //a()-> newTab();
+        tab.setCustomView(R.layout.view_tab_item);
 
-        ImageView iv = (ImageView) ButterKnife.a(tab.b(), R.id.ivTab);          //탭 뷰 속 아이콘
-        TextView tv = (TextView) ButterKnife.a(tab.b(), R.id.tvTab);            //탭 뷰 속 이름
-        ImageView ivText = (ImageView) ButterKnife.a(tab.b(), R.id.ivFlag);      //탭 뷰 속 플래그
+        ImageView iv = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivTab);          //탭 뷰 속 아이콘
+        TextView tv = (TextView) ButterKnife.findById(tab.getCustomView(), R.id.tvTab);            //탭 뷰 속 이름
+        ImageView ivText = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);      //탭 뷰 속 플래그
 
-        ivText.setColorFilter(ContextCompat.getColor(m(), R.color.white)); //색칠하기 파라미터 객체, 색상 코드
+        ivText.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white)); //색칠하기 파라미터 객체, 색상 코드
         tv.setText(title);       //제목
         iv.setImageResource(icon);    //아이콘
         // The filter object stored here is what updateFlagVisibility and the selection listener
         // read back.
-        tab.a(obj);             //탭에 필터 객체를 저장
+        tab.setTag(obj);             //탭에 필터 객체를 저장
 
-        tabLayout.a(tab);        //새로 넣은 버튼 속성 tab 을 현재 tablayout 에 삽입
+        tabLayout.addTab(tab);        //새로 넣은 버튼 속성 tab 을 현재 tablayout 에 삽입
     }
 
     private void setControlsEnabled(boolean enabled)  //로딩 전/후에 따른 컨트롤 상태와 색상
@@ -170,17 +170,17 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
             applyFilters();    // 필터적용
         }
 
-        int normalColor = ContextCompat.getColor(m(), R.color.white);  //R.color.white 값을 int 형으로 리턴하는 함수
+        int normalColor = ContextCompat.getColor(getActivity(), R.color.white);  //R.color.white 값을 int 형으로 리턴하는 함수
         ivCompare.setColorFilter(normalColor);//비교 버튼 색
 
         ivReset.setColorFilter(normalColor);//초기화 버튼 색
 
 
         for(int tabIdx = 0; tabIdx < tabLayout.getTabCount(); tabIdx++){  //각 탭에 대하여
-            TabLayout.f tab = tabLayout.a(tabIdx);  //tab 배열에 해당하는 tab의 값을 받는다.
+            TabLayout.Tab tab = tabLayout.getTabAt(tabIdx);  //tab 배열에 해당하는 tab의 값을 받는다.
             if(enabled){
                 if(tabIdx == 0){
-                    tab.f();   //첫 번째 tab을 선택함
+                    tab.select();   //첫 번째 tab을 선택함
                     tintTabForSelection(true, tab);
                 } else {
                     tintTabForSelection(false, tab);
@@ -198,14 +198,14 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         }
     }
 
-    private void tintTabForSelection(boolean selected, TabLayout.f tab){
-        tintTab(tab, (selected ? ContextCompat.getColor(m(), accentColor) : ContextCompat.getColor(m(), textColor)));  //선택 여부에 따라 tab을 색칠함
+    private void tintTabForSelection(boolean selected, TabLayout.Tab tab){
+        tintTab(tab, (selected ? ContextCompat.getColor(getActivity(), accentColor) : ContextCompat.getColor(getActivity(), textColor)));  //선택 여부에 따라 tab을 색칠함
     }
 
     private void setupTabs()
     {
         // Cleared first so that calling setupTabs again does not duplicate tabs.
-        tabLayout.c();  //모든 tab을 싹 지움, 현재 tabLayout에 있는 뷰를 싹없애고 다시 표시,
+        tabLayout.removeAllTabs();  //모든 tab을 싹 지움, 현재 tabLayout에 있는 뷰를 싹없애고 다시 표시,
 
         // Starts at 1 because filters[0] has no tab.
         for(int a = 1; a < filters.length; a++){ //필터의 길이만큼 새롭게 addTab를 통해 생성
@@ -224,12 +224,12 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         for(int a = 0; a < tabLayout.getTabCount(); a++)  //0부터 tabLayout 속 tab 의 값만큼 반복
         {
 
-            TabLayout.f tab = tabLayout.a(a);    //tab 에 a에 해당하는 tabLayout 속의 tab 값을 가져옴
-            warnInd = (ImageView) ButterKnife.a(tab.b(), R.id.ivFlag);   //findViewById<ImageView>()
+            TabLayout.Tab tab = tabLayout.getTabAt(a);    //tab 에 a에 해당하는 tabLayout 속의 tab 값을 가져옴
+            warnInd = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);   //findViewById<ImageView>()
 
-            if(tab.a() instanceof Adjustment)           //tab.a() 가 Adjustment 객체일 경우
+            if(tab.getTag() instanceof Adjustment)           //tab.a() 가 Adjustment 객체일 경우
             {
-                adjust = (Adjustment) tab.a();         //Adjustment 로 형변환시키고
+                adjust = (Adjustment) tab.getTag();         //Adjustment 로 형변환시키고
 
                 if(adjust.templateEditable)             //템플릿을 편집하는 필터라면
                 {
@@ -289,7 +289,7 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         {
             if(currentFilter.visible)
             {
-                ivMain.a(mFilter.currentAmount, 0);   // parameter 1 intencity에 대한 파라미터, 2 필터 인덱스
+                ivMain.setFilterIntensityForIndex(mFilter.currentAmount, 0);   // parameter 1 intencity에 대한 파라미터, 2 필터 인덱스
             }
             else
             {
@@ -317,7 +317,7 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
     {
         // filters is the shared FilterHolder.allFilters array, so this assignment and the resets
         // below change state seen by every user of that array.
-        filters[0] = FilterHolder.defaultFilters[0];    //서로 주소가 같다.
+        filters[0] = FilterHolder.defaults[0];    //서로 주소가 같다.
         for(Adjustment filter : filters){
             // Every filter restarts with an empty template and its base amount, so no tab flags
             // show when the screen opens.
@@ -412,45 +412,45 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
      * Fragment Lifecycle
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {       //fragment 속 뷰를 만든다.
 
-        if(m() instanceof MainActivity){
-            ((MainActivity)m()).setAdVisible(true);
-        } else if(m() instanceof SubActivity){
-            ((SubActivity)m()).updateAdVisibility(true);
+        if(getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).setAdVisible(true);
+        } else if(getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).updateAdVisibility(true);
         }
 
         View v = inflater.inflate(R.layout.fragment_adjust, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
 
         return  v;  //뷰 반환
     }
 
     @Override
-    public void a(Bundle savedInstanceState)    //onCreate
+    public void onCreate(Bundle savedInstanceState)    //onCreate
     {
-        super.a(savedInstanceState);
-        sourcePath = i().getString("source");         //전달받은 경로를 해당 key값에 맞게 저장한다.
-        destinationPath = i().getString("destination");
+        super.onCreate(savedInstanceState);
+        sourcePath = getArguments().getString("source");         //전달받은 경로를 해당 key값에 맞게 저장한다.
+        destinationPath = getArguments().getString("destination");
         imageStore = ImageStore.getInstance();
         appSettings = UiHelper.getInstance();
         // Created here, so its posts run on the looper of the thread that creates the fragment.
         handler = new Handler();                      //메인스레드와 관련
-        filters = FilterHolder.allFilters;
+        filters = FilterHolder.active;
         // Runs before the views exist, so the tabs are built from reset amounts.
         resetFilters();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)     //onViewCreated
+    public void onViewCreated(View view, Bundle savedInstanceState)     //onViewCreated
     {
-        super.a(view, savedInstanceState);
-        if(m() instanceof SubActivity){
-            ((SubActivity)m()).prepareToolbar();
-            ((SubActivity)m()).setToolbarTitle(n().getString(R.string.adjust));//값을 Activity에 띄움
-            ((SubActivity)m()).setActionIcon(R.drawable.ic_done);             //다음단계 아이콘
+        super.onViewCreated(view, savedInstanceState);
+        if(getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).showActionBar();
+            ((SubActivity)getActivity()).setTitle(getResources().getString(R.string.adjust));//값을 Activity에 띄움
+            ((SubActivity)getActivity()).setDoneImage(R.drawable.ic_done);             //다음단계 아이콘
         }
 
         // Stays false until the new view's surface callback fires.
@@ -459,38 +459,38 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         ivMain.setSurfaceCreatedCallback(showOptionCallbak);    //GL 화면 생성 시 호출되는 callback
 
         sbValue.setOnSeekBarChangeListener(eventListener);      //seekbar에 성정된 이벤트 적용
-        sbValue.setThumbColor(ContextCompat.getColor(m(), accentColor));  //thumb 을 Colorfilter 하여 설정
+        sbValue.setThumbColor(ContextCompat.getColor(getActivity(), accentColor));  //thumb 을 Colorfilter 하여 설정
 
-        tabLayout.a(new TabLayout.c()  //해당 탭을 클릭했을 때의 상태값을 받아옴
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()  //해당 탭을 클릭했을 때의 상태값을 받아옴
         {
             @Override
-            public void a(TabLayout.f tab)      //Selected인 경우
+            public void onTabSelected(TabLayout.Tab tab)      //Selected인 경우
             {
-                setCurrentFilter(tab.a());
+                setCurrentFilter(tab.getTag());
                 tintTabForSelection(true, tab);   //자동 색칠
             }
 
             @Override
-            public void b(TabLayout.f tab){     //UnSelected인 경우
+            public void onTabUnselected(TabLayout.Tab tab){     //UnSelected인 경우
                 tintTabForSelection(false, tab);
             }
 
             @Override
-            public void c(TabLayout.f tab){  } //Reselected인 경우
+            public void onTabReselected(TabLayout.Tab tab){  } //Reselected인 경우
         });
 
         setupTabs();
         // Makes filters[1], the first tabbed filter, current so that the seek bar and its listener
         // have a target before any tab event.
         setCurrentFilter(filters[1]);                                       //2번째 필터를 설정
-        ContextCompat.getColor(m(), R.color.white);
+        ContextCompat.getColor(getActivity(), R.color.white);
 
         loadImage(sourcePath);  //이미지 불러오기
     }
 
     public void finishActivity()    //Activity 종료
     {
-        m().w_();
+        getActivity().supportFinishAfterTransition();
     }
 
     public void loadImage(String path)      //이미지 불러오는 부분
@@ -521,12 +521,12 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
 
     }
 
-    private ImageGLSurfaceView.c compareCallback = new ImageGLSurfaceView.c()
+    private ImageGLSurfaceView.QueryResultBitmapCallback compareCallback = new ImageGLSurfaceView.QueryResultBitmapCallback()
     {
         @Override
-        public void a(Bitmap bitmap)    //결과 비트맵을 받아 저장하는 부분
+        public void get(Bitmap bitmap)    //결과 비트맵을 받아 저장하는 부분
         {
-            if(m() == null){
+            if(getActivity() == null){
                 return; //null값이 되면 그만하기
             }
             // The bitmap is copied as mutable before saving, because the original is recycled
@@ -539,7 +539,7 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
 
             // View changes are posted with runOnUiThread because this callback may arrive off the
             // UI thread.
-            m().runOnUiThread(new Runnable()
+            getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run(){
@@ -547,11 +547,11 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
                     // When savePng returns null no result is set, but the call below runs either
                     // way.
                     if(savedPath != null){
-                        Intent retIntent = new Intent(m(), MainActivity.class);
+                        Intent retIntent = new Intent(getActivity(), MainActivity.class);
                         retIntent.putExtra("PATH", savedPath);
-                        m().setResult(Activity.RESULT_OK,retIntent);  //RESULT_OK는 intent 전달하는 부분
+                        getActivity().setResult(Activity.RESULT_OK,retIntent);  //RESULT_OK는 intent 전달하는 부분
                     }
-                        m().w_(); //Activity 종료
+                        getActivity().supportFinishAfterTransition(); //Activity 종료
                 }
             });
 
@@ -564,18 +564,18 @@ public class AdjustFrag extends g   //g 클래스를 상속받는다
         // save.
         if(sourceBitmap != null && progressBar.getVisibility() != View.VISIBLE){
             progressBar.setVisibility(View.VISIBLE);
-            ivMain.a(compareCallback);
+            ivMain.getResultBitmap(compareCallback);
         }
     }
 
     @Override
-    public void y(){
-        super.y();
-        if(m() != null && m() instanceof MainActivity){
-            ((SubActivity)m()).setActionIcon(R.drawable.ic_next);
+    public void onDestroyView(){
+        super.onDestroyView();
+        if(getActivity() != null && getActivity() instanceof MainActivity){
+            ((SubActivity)getActivity()).setDoneImage(R.drawable.ic_next);
         }
-        if(m() != null && m() instanceof SubActivity){
-            ((SubActivity)m()).setActionIcon(R.drawable.ic_next);
+        if(getActivity() != null && getActivity() instanceof SubActivity){
+            ((SubActivity)getActivity()).setDoneImage(R.drawable.ic_next);
         }
     }
 }

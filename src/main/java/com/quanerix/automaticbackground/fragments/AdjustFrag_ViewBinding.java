@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
@@ -23,15 +23,15 @@ public class AdjustFrag_ViewBinding implements Unbinder
 
         // The ids must belong to the layout inflated for AdjustFrag. The quoted names only label
         // each field.
-        target.flMain = b.a(source, R.id.flMain, "field 'flMain'");
-        target.ivMain = b.a(source, R.id.ivMain, "field 'ivMain'", ImageGLSurfaceView.class);
-        target.bottomToolbar = b.a(source, R.id.bottomToolbar, "field 'bottomToolbar'");
-        target.sbValue = b.a(source, R.id.sbValue, "field 'sbValue'", StartPointSeekBar.class);
-        target.tabLayout = b.a(source, R.id.tlBottomLayout, "field 'tabLayout'", TabLayout.class);
-        target.ivReset = b.a(source, R.id.ivReset, "field 'ivReset'", ImageView.class);
-        target.seekBarsCont = b.a(source, R.id.seekBarsCont, "field 'seekBarsCont'");
-        target.progressBar = b.a(source, R.id.loading_indicator_view, "field 'progressBar'", RelativeLayout.class);
-        target.ivCompare = b.a(source, R.id.ivCompare, "field 'ivCompare'", ImageView.class);
+        target.flMain = Utils.findRequiredView(source, R.id.flMain, "field 'flMain'");
+        target.ivMain = Utils.findRequiredViewAsType(source, R.id.ivMain, "field 'ivMain'", ImageGLSurfaceView.class);
+        target.bottomToolbar = Utils.findRequiredView(source, R.id.bottomToolbar, "field 'bottomToolbar'");
+        target.sbValue = Utils.findRequiredViewAsType(source, R.id.sbValue, "field 'sbValue'", StartPointSeekBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tlBottomLayout, "field 'tabLayout'", TabLayout.class);
+        target.ivReset = Utils.findRequiredViewAsType(source, R.id.ivReset, "field 'ivReset'", ImageView.class);
+        target.seekBarsCont = Utils.findRequiredView(source, R.id.seekBarsCont, "field 'seekBarsCont'");
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'progressBar'", RelativeLayout.class);
+        target.ivCompare = Utils.findRequiredViewAsType(source, R.id.ivCompare, "field 'ivCompare'", ImageView.class);
     }
 
     @Override

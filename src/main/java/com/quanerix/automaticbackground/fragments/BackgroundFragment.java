@@ -28,8 +28,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.BaseActivity;
 import com.quanerix.automaticbackground.activities.MainActivity;
@@ -37,7 +37,7 @@ import com.quanerix.automaticbackground.activities.SubActivity;
 import com.quanerix.automaticbackground.adapters.BackgroundAdapter;
 import com.quanerix.automaticbackground.adapters.ColorsListAdapter2;
 import com.quanerix.automaticbackground.adapters.ShowCaseAdapter;
-import com.quanerix.automaticbackground.callbacks.ColorSelectListener;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
 import com.quanerix.automaticbackground.helpers.BitmapUtils;
 import com.quanerix.automaticbackground.helpers.ImageStore;
@@ -46,7 +46,7 @@ import com.quanerix.automaticbackground.helpers.PointFHolder;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 import com.quanerix.automaticbackground.helpers.UiHelper;
 import com.quanerix.automaticbackground.listeners.RecyclerItemClickListener;
-import com.quanerix.automaticbackground.models.BackgroundRepository;
+import com.quanerix.automaticbackground.model.BackgroundRepository;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.d;
 import com.xiaopo.flying.sticker.h;
@@ -181,7 +181,7 @@ public class BackgroundFragment extends StickerParentFragment {
     private InstanceHolder textureStore;
     ShowCaseAdapter showCaseAdapter;
     ImageStore bitmapLoader;
-    private f glideOptions;
+    private RequestOptions glideOptions;
 
     /**
      * Shared decode size read by createStickerDrawable. addSticker overwrites it for totals 1 to
@@ -191,12 +191,12 @@ public class BackgroundFragment extends StickerParentFragment {
     int defaultOpacity = 90;
     private StartPointSeekBar.SeekBarChangeListener seekBarListener = new StartPointSeekBar.SeekBarChangeListener() {
         @Override
-        public void onProgressChanged(StartPointSeekBar seekBar, float progress) {
+        public void onValueChanged(StartPointSeekBar seekBar, float progress) {
                 setDrawableOpacity(progress);
         }
 
         @Override
-        public void onStopTrackingTouch(StartPointSeekBar seekBar, float progress) {
+        public void onValueCommitted(StartPointSeekBar seekBar, float progress) {
 
         }
 
@@ -214,23 +214,23 @@ public class BackgroundFragment extends StickerParentFragment {
      * only when null, so a later call reuses them and keeps their selection.
      */
     private void setupBackgroundViews() {
-        ll_bg.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        ll_bg.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         if (backgroundAdapter == null) {
-            backgroundAdapter = new BackgroundAdapter(m(), BackgroundRepository.getTextureIds());
+            backgroundAdapter = new BackgroundAdapter(getActivity(), BackgroundRepository.getDrawableIds());
         }
         ll_bg.setAdapter(backgroundAdapter);
 
-        ll_bg.a(new RecyclerItemClickListener(m(), ll_bg, new RecyclerItemClickListener.ItemClickListener() {
+        ll_bg.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), ll_bg, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedBgIndex = position;
-                Drawable drawable = n().getDrawable((Integer) BackgroundRepository.getTextureIds().get(selectedBgIndex));
+                Drawable drawable = getResources().getDrawable((Integer) BackgroundRepository.getDrawableIds().get(selectedBgIndex));
 
                 // The texture is tiled to the current scaled frame size (scaledWidth x
                 // scaledHeight), so it must run after applyCollageScale has set those fields.
-                c_2.a(m()).a(BitmapUtils.tileDrawable(drawable, new Point(scaledWidth, scaledHeight)))
-                        .a(glideOptions)
-                        .a(clg_bg);
+                Glide.with(getActivity()).load(BitmapUtils.tileDrawable(drawable, new Point(scaledWidth, scaledHeight)))
+                        .apply(glideOptions)
+                        .into(clg_bg);
                 backgroundAdapter.setSelectedPosition(selectedBgIndex);
             }
 
@@ -239,10 +239,10 @@ public class BackgroundFragment extends StickerParentFragment {
             }
         }));
 
-        rv_bg_color.setLayoutManager(new GridLayoutManager(m(), 1, GridLayoutManager.HORIZONTAL, false));
-        ColorsListAdapter2 colorsListAdapter = new ColorsListAdapter2(m(), ColorsListAdapter2.LayoutStyle.RECT, m().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
+        rv_bg_color.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
+        ColorsListAdapter2 colorsListAdapter = new ColorsListAdapter2(getActivity(), ColorsListAdapter2.LayoutStyle.RECT, getActivity().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
             @Override
-            public void onSelected(Object obj) {
+            public void onResult(Object obj) {
                 int color = (int) obj;
                 // The image is cleared first; otherwise a previous texture or picture would cover
                 // the new background colour.
@@ -252,11 +252,11 @@ public class BackgroundFragment extends StickerParentFragment {
         });
 
         rv_bg_color.setAdapter(colorsListAdapter);
-        rv_bgimg.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        rv_bgimg.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         if (showCaseAdapter == null) {
-            showCaseAdapter = new ShowCaseAdapter(m(), BackgroundRepository.getBackgrounds(), fl_bg_options.getHeight() - 10, new ColorSelectListener() {
+            showCaseAdapter = new ShowCaseAdapter(getActivity(), BackgroundRepository.getAllBackgrounds(), fl_bg_options.getHeight() - 10, new ColorSelectListener() {
                 @Override
-                public void onSelected(Object obj) {
+                public void onResult(Object obj) {
                     selectedBgIndex = (int) obj;
 
                     // The first entry clears the background
@@ -270,9 +270,9 @@ public class BackgroundFragment extends StickerParentFragment {
 
                     // Index 0 has already returned above, so this lookup only sees entries from 1
                     // upward.
-                    c_2.a(m()).a(((BackgroundRepository) BackgroundRepository.getBackgrounds().get(selectedBgIndex)).resId)
-                            .a(glideOptions)
-                            .a(clg_bg);
+                    Glide.with(getActivity()).load(((BackgroundRepository) BackgroundRepository.getAllBackgrounds().get(selectedBgIndex)).resId)
+                            .apply(glideOptions)
+                            .into(clg_bg);
                 }
             });
 
@@ -281,24 +281,24 @@ public class BackgroundFragment extends StickerParentFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(true);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.fragment_background, container, false);
         ButterKnife.bind(this, view);
-        glideOptions = new f().
-                a(1000, 1000).a(R.color.white);
+        glideOptions = new RequestOptions().
+                override(1000, 1000).placeholder(R.color.white);
 
         rootView = view;
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).showActionBar();
-            ((BaseActivity) m()).hideStopActions();
-            ((BaseActivity) m()).setDoneImage(R.drawable.ic_done);
-            ((BaseActivity) m()).setTitle(n().getString(R.string.add_bg));
-            ((BaseActivity) m()).setSeekBarVisible(false);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showActionBar();
+            ((BaseActivity) getActivity()).hideStopActions();
+            ((BaseActivity) getActivity()).setDoneImage(R.drawable.ic_done);
+            ((BaseActivity) getActivity()).setTitle(getResources().getString(R.string.add_bg));
+            ((BaseActivity) getActivity()).setSeekBarVisible(false);
         }
         backgroundState = new PointFHolder();
         setupStickerIcons();
@@ -323,12 +323,12 @@ public class BackgroundFragment extends StickerParentFragment {
                 applyCollageScale(1);
                 clg_bg.setImageBitmap(null);
                 clg_bg.setBackgroundColor(Color.TRANSPARENT);
-                Drawable drawable = n().getDrawable(R.drawable.bg_white);
+                Drawable drawable = getResources().getDrawable(R.drawable.bg_white);
 
-                c_2.a(m()).a(bitmapLoader.tileDrawable(drawable,
+                Glide.with(getActivity()).load(bitmapLoader.tileDrawable(drawable,
                         new Point(scaledWidth, scaledHeight)))
-                        .a(glideOptions)
-                        .a(bg);
+                        .apply(glideOptions)
+                        .into(bg);
             }
         });
 
@@ -460,16 +460,16 @@ public class BackgroundFragment extends StickerParentFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must hold "pos", "isBlack", "SELECTED_IMAGES" and "SELECTED_BG".
         // selectedImages always starts with exactly one entry, even when that string is absent.
-        position = i().getInt("pos");
-        showShareOption = i().getBoolean("isBlack");
+        position = getArguments().getInt("pos");
+        showShareOption = getArguments().getBoolean("isBlack");
         selectedImages = new ArrayList<>();
-        selectedImages.add(i().getString("SELECTED_IMAGES"));
+        selectedImages.add(getArguments().getString("SELECTED_IMAGES"));
         keyboardHelper = UiHelper.getInstance();
-        savedBgIndex = i().getInt("SELECTED_BG");
+        savedBgIndex = getArguments().getInt("SELECTED_BG");
         handler = new Handler();
         textureStore = InstanceHolder.getInstance();
         bitmapLoader = ImageStore.getInstance();
@@ -511,32 +511,32 @@ public class BackgroundFragment extends StickerParentFragment {
      */
     public void updateBgTabs(boolean color, boolean texture) {
         if (color) {
-            iv_bg_color.setColorFilter(n().getColor(R.color.colorAccent));
-            tv_bg_color.setTextColor(n().getColor(R.color.colorAccent));
+            iv_bg_color.setColorFilter(getResources().getColor(R.color.colorAccent));
+            tv_bg_color.setTextColor(getResources().getColor(R.color.colorAccent));
             iv_bg_texture.setColorFilter(null);
-            tv_bg_texture.setTextColor(n().getColor(R.color.textPrimary));
+            tv_bg_texture.setTextColor(getResources().getColor(R.color.textPrimary));
             iv_bgimage.setColorFilter(null);
-            tv_bgimage.setTextColor(n().getColor(R.color.textPrimary));
+            tv_bgimage.setTextColor(getResources().getColor(R.color.textPrimary));
         } else if (!texture) {
             iv_bg_color.setColorFilter(null);
-            tv_bg_color.setTextColor(n().getColor(R.color.textPrimary));
-            iv_bgimage.setColorFilter(n().getColor(R.color.colorAccent));
-            tv_bgimage.setTextColor(n().getColor(R.color.colorAccent));
+            tv_bg_color.setTextColor(getResources().getColor(R.color.textPrimary));
+            iv_bgimage.setColorFilter(getResources().getColor(R.color.colorAccent));
+            tv_bgimage.setTextColor(getResources().getColor(R.color.colorAccent));
             iv_bg_texture.setColorFilter(null);
-            tv_bg_texture.setTextColor(n().getColor(R.color.textPrimary));
+            tv_bg_texture.setTextColor(getResources().getColor(R.color.textPrimary));
         } else {
             iv_bg_color.setColorFilter(null);
-            tv_bg_color.setTextColor(n().getColor(R.color.textPrimary));
-            iv_bg_texture.setColorFilter(n().getColor(R.color.colorAccent));
-            tv_bg_texture.setTextColor(n().getColor(R.color.colorAccent));
+            tv_bg_color.setTextColor(getResources().getColor(R.color.textPrimary));
+            iv_bg_texture.setColorFilter(getResources().getColor(R.color.colorAccent));
+            tv_bg_texture.setTextColor(getResources().getColor(R.color.colorAccent));
             iv_bgimage.setColorFilter(null);
-            tv_bgimage.setTextColor(n().getColor(R.color.textPrimary));
+            tv_bgimage.setTextColor(getResources().getColor(R.color.textPrimary));
         }
     }
 
 
     /**
-     * The current sticker is remembered so the lifecycle method w() can select it again once
+     * The current sticker is remembered so the lifecycle method onResume() can select it again once
      * saving ends.
      */
     public void saveCollage() {
@@ -548,9 +548,9 @@ public class BackgroundFragment extends StickerParentFragment {
 
     public void showTextEditor() {
         textSelected.requestFocus();
-        keyboardHelper.showKeyboard(m(), textSelected);
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).hideActionBar();
+        keyboardHelper.showKeyboard(getActivity(), textSelected);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideActionBar();
         }
         cont_text.setVisibility(View.VISIBLE);
     }
@@ -629,15 +629,15 @@ public class BackgroundFragment extends StickerParentFragment {
     }
 
     public void handleBack() {
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).showActionBar();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showActionBar();
         }
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).setNextButtonVisible(true);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setNextButtonVisible(true);
         }
         stickerView.f(null);
         textSelected.setText("");
-        keyboardHelper.hideKeyboard(m(), textSelected);
+        keyboardHelper.hideKeyboard(getActivity(), textSelected);
 
         // Back leaves the page only from the top-level category with no sticker tools or text
         // editor open. Otherwise it just returns to category 1.
@@ -648,18 +648,18 @@ public class BackgroundFragment extends StickerParentFragment {
             // With a pending action set, one press pops immediately, without the confirmation
             // toast.
             if (pendingBackAction != null) {
-                m().g().b();
+                getActivity().getSupportFragmentManager().popBackStack();
 
 
             } else {
 
                 // Leaving needs a second back press within two seconds
                 if (backToast == null) {
-                    backToast = Toast.makeText(m(), R.string.pressBackAgainToLeaveThisPage, Toast.LENGTH_SHORT);
+                    backToast = Toast.makeText(getActivity(), R.string.pressBackAgainToLeaveThisPage, Toast.LENGTH_SHORT);
                 }
                 backToast.show();
                 if (backPressedOnce) {
-                    m().g().b();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     backPressedOnce = true;
                 }
@@ -684,7 +684,7 @@ public class BackgroundFragment extends StickerParentFragment {
         Bitmap sourceBitmap = ImageStore.getInstance().loadScaledBitmap(selectedImage, bitmapSize, bitmapSize);
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         sourceBitmap.recycle();
-        return new BitmapDrawable(n(), bitmap);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
 
@@ -715,7 +715,7 @@ public class BackgroundFragment extends StickerParentFragment {
                 if (viewGroup.getChildAt(j) instanceof ImageView) {
                     ((ImageView) viewGroup.getChildAt(j)).setColorFilter(null);
                 } else if (viewGroup.getChildAt(j) instanceof TextView) {
-                    ((TextView) viewGroup.getChildAt(j)).setTextColor(n().getColor(R.color.textPrimary));
+                    ((TextView) viewGroup.getChildAt(j)).setTextColor(getResources().getColor(R.color.textPrimary));
                 }
             }
         }
@@ -723,9 +723,9 @@ public class BackgroundFragment extends StickerParentFragment {
             RelativeLayout relativeLayout = (RelativeLayout) view;
             for (int j = 0; j < relativeLayout.getChildCount(); j += 1) {
                 if (relativeLayout.getChildAt(j) instanceof ImageView) {
-                    ((ImageView) relativeLayout.getChildAt(j)).setColorFilter(n().getColor(R.color.colorAccent));
+                    ((ImageView) relativeLayout.getChildAt(j)).setColorFilter(getResources().getColor(R.color.colorAccent));
                 } else if (relativeLayout.getChildAt(j) instanceof TextView) {
-                    ((TextView) relativeLayout.getChildAt(j)).setTextColor(n().getColor(R.color.colorAccent));
+                    ((TextView) relativeLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.colorAccent));
                 }
             }
         }
@@ -734,7 +734,7 @@ public class BackgroundFragment extends StickerParentFragment {
     @Override
     public void setupDrawableOpacity() {
         sb_drawable_opacity.setOnSeekBarChangeListener(seekBarListener);
-        sb_drawable_opacity.setThumbColor(n().getColor(R.color.colorAccent));
+        sb_drawable_opacity.setThumbColor(getResources().getColor(R.color.colorAccent));
         // The lower bound of 40 keeps a sticker from becoming fully transparent. The bar starts at
         // 255, fully opaque.
         sb_drawable_opacity.setRange(40, 255, 0);
@@ -770,7 +770,7 @@ public class BackgroundFragment extends StickerParentFragment {
     }
 
     public void loadCollageBackground(String savedCollageImage) {
-        c_2.a(m()).a(savedCollageImage).a(glideOptions).a(clg_bg);
+        Glide.with(getActivity()).load(savedCollageImage).apply(glideOptions).into(clg_bg);
     }
 
     public void updateStickerImage(String selectedImage) {
@@ -789,13 +789,13 @@ public class BackgroundFragment extends StickerParentFragment {
     public void openFilterFragment(String selectedImage) {
         Bundle bundle = new Bundle();
         bundle.putString("SELECTED_IMAGES", selectedImage);
-        ((BaseActivity) m()).startSubActivityForResult(FilterFragment.class.getName(),bundle, 25);
+        ((BaseActivity) getActivity()).startSubActivityForResult(FilterFragment.class.getName(),bundle, 25);
     }
     public void openAdjustFragment(String selectedImage) {
         // The adjust screen is handed a new PNG output path to write its result to.
-        File file = StorageHelper.getPngOutputFile(m(), true);
-        Bundle args = AdjustFrag.createArgs(selectedImage, file.getAbsolutePath());
-        ((BaseActivity) m()).startSubActivityForResult(AdjustFrag.class.getName(),args, 26);
+        File file = StorageHelper.getPngOutputFile(getActivity(), true);
+        Bundle args = AdjustFrag.createArguments(selectedImage, file.getAbsolutePath());
+        ((BaseActivity) getActivity()).startSubActivityForResult(AdjustFrag.class.getName(),args, 26);
     }
     @OnClick
     void onClick(View view) {
@@ -893,7 +893,7 @@ public class BackgroundFragment extends StickerParentFragment {
                 break;
             case R.id.cv_adjust:
                 sub_tool_opacity.setVisibility(View.INVISIBLE);
-                // The loader is shown even when no eligible sticker is selected. w() hides it
+                // The loader is shown even when no eligible sticker is selected. onResume() hides it
                 // again.
                 loading_indicator_view.setVisibility(View.VISIBLE);
                 if (selectedSticker != null && !selectedSticker.g().equals("sticker")) {
@@ -901,9 +901,9 @@ public class BackgroundFragment extends StickerParentFragment {
                 }
                 break;
             case R.id.cv_text:
-                keyboardHelper.showKeyboard(m(), textSelected);
-                if (m() instanceof BaseActivity) {
-                    ((BaseActivity) m()).hideActionBar();
+                keyboardHelper.showKeyboard(getActivity(), textSelected);
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).hideActionBar();
                 }
                 cont_text.setVisibility(View.VISIBLE);
                 break;
@@ -916,25 +916,25 @@ public class BackgroundFragment extends StickerParentFragment {
                 break;
             case R.id.cv_add:
                 loading_indicator_view.setVisibility(View.VISIBLE);
-                ((BaseActivity) m()).startAction("Free Collage", 1, 24);
+                ((BaseActivity) getActivity()).startAction("Free Collage", 1, 24);
                 break;
             case R.id.cv_bg_image:
                 iv_bg_color.setColorFilter(null);
-                tv_bg_color.setTextColor(n().getColor(R.color.textPrimary));
+                tv_bg_color.setTextColor(getResources().getColor(R.color.textPrimary));
                 iv_bg_texture.setColorFilter(null);
-                tv_bg_texture.setTextColor(n().getColor(R.color.textPrimary));
+                tv_bg_texture.setTextColor(getResources().getColor(R.color.textPrimary));
                 loading_indicator_view.setVisibility(View.VISIBLE);
                 ll_bg.setVisibility(View.INVISIBLE);
                 rv_bg_color.setVisibility(View.INVISIBLE);
-                ((BaseActivity) m()).startAction("Free Collage", 1, 27);
+                ((BaseActivity) getActivity()).startAction("Free Collage", 1, 27);
                 break;
             case R.id.iv_text_cancel:
                 handleBack();
                 break;
             case R.id.iv_text_done:
-                keyboardHelper.hideKeyboard(m(), textSelected);
-                if (m() instanceof BaseActivity) {
-                    ((BaseActivity) m()).showActionBar();
+                keyboardHelper.hideKeyboard(getActivity(), textSelected);
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).showActionBar();
                 }
                 // Empty text adds nothing, but the editor still closes below.
                 if (!textSelected.getText().toString().equals("")) {
@@ -964,14 +964,14 @@ public class BackgroundFragment extends StickerParentFragment {
         btn_right_align.setColorFilter(null);
         btn_centre_align.setColorFilter(null);
         btn_left_align.setColorFilter(null);
-        ((ImageButton) view).setColorFilter(n().getColor(R.color.colorAccent));
+        ((ImageButton) view).setColorFilter(getResources().getColor(R.color.colorAccent));
     }
 
     @Override
-    public void w() {
-        super.w();
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).hideStopActions();
+    public void onResume() {
+        super.onResume();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideStopActions();
         }
         // These may still be null if the views were never bound.
         if (cont_category4 != null) {

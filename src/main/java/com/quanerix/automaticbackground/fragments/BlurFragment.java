@@ -87,16 +87,16 @@ public class BlurFragment extends Fragment {
      * value get an empty value before reset.
      */
     private void resetFilters() {
-        Adjustment none = FilterHolder.presets[0];
-        FilterHolder.adjustments[0] = none;
+        Adjustment none = FilterHolder.defaults[0];
+        FilterHolder.active[0] = none;
 
         final Adjustment[] items = filterItems;
 
         for (Adjustment item : items) {
-            if (item.hasValue) {
-                item.setValue("");
+            if (item.templateEditable) {
+                item.setTemplate("");
             }
-            item.reset();
+            item.resetAmount();
         }
     }
 
@@ -120,22 +120,22 @@ public class BlurFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(false);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
 
         View view = inflater.inflate(R.layout.fragment_blur, container, false);
         ButterKnife.bind(this, view);
 
 
-        if (m() instanceof SubActivity) {
-            ((SubActivity) m()).showActionBar();
-            ((SubActivity) m()).setDoneButtonVisible(true);
-            ((SubActivity) m()).setTitle(n().getString(R.string.app_name));
+        if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).showActionBar();
+            ((SubActivity) getActivity()).setDoneButtonVisible(true);
+            ((SubActivity) getActivity()).setTitle(getResources().getString(R.string.app_name));
         }
-        filterItems = FilterHolder.adjustments;
+        filterItems = FilterHolder.active;
         resetFilters();
 
 
@@ -189,7 +189,7 @@ public class BlurFragment extends Fragment {
         });
         sb_threshold.setOnSeekBarChangeListener(new StartPointSeekBar.SeekBarChangeListener() {
             @Override
-            public void onProgressChanged(StartPointSeekBar seekBar, float progress) {
+            public void onValueChanged(StartPointSeekBar seekBar, float progress) {
                 // The old blurred bitmap is recycled before a new one is made, so only one blurred
                 // copy is held at a time; with no blurBitmap no blur is computed and the view gets
                 // null.
@@ -198,13 +198,13 @@ public class BlurFragment extends Fragment {
                         blurBitmap.recycle();
                         blurBitmap = null;
                     }
-                    blurBitmap = blurEffect.blur(m(), sourceBlurBitmap, progress);
+                    blurBitmap = blurEffect.blur(getActivity(), sourceBlurBitmap, progress);
                 }
                 ivBlur.setImageBitmap(blurBitmap);
             }
 
             @Override
-            public void onStopTrackingTouch(StartPointSeekBar seekBar, float progress) {
+            public void onValueCommitted(StartPointSeekBar seekBar, float progress) {
 
             }
         });
@@ -218,7 +218,7 @@ public class BlurFragment extends Fragment {
                         blurBitmap.recycle();
                         blurBitmap = null;
                     }
-                    blurBitmap = blurEffect.blur(m(), sourceBlurBitmap, 10.0F);
+                    blurBitmap = blurEffect.blur(getActivity(), sourceBlurBitmap, 10.0F);
                 }
                 ivBlur.setImageBitmap(blurBitmap);
 
@@ -230,16 +230,16 @@ public class BlurFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the image path and the black or white background choice from the arguments; the
         // blur source path comes from Constants.sharedPath.
-        selectedImagesPath = i().getString("SELECTED_IMAGES");
+        selectedImagesPath = getArguments().getString("SELECTED_IMAGES");
         backgroundPath = Constants.sharedPath;
-        isBlack = i().getBoolean("isBlack");
+        isBlack = getArguments().getBoolean("isBlack");
         imageHelper = ImageStore.getInstance();
         requestOptions = new RequestOptions();
-        requestOptions.b(R.color.transparent);
+        requestOptions.placeholder(R.color.transparent);
         blurEffect = new BitmapBlur();
 
     }
@@ -253,18 +253,18 @@ public class BlurFragment extends Fragment {
 
         // If either path is missing the activity is asked to prepare them and loading retries once
         // after one second, with no check that the paths exist by then.
-        if (((BaseActivity) m()).blackBackgroundPath == null || ((BaseActivity) m()).whiteBackgroundPath == null) {
+        if (((BaseActivity) getActivity()).blackBackgroundPath == null || ((BaseActivity) getActivity()).whiteBackgroundPath == null) {
 
             // backgrounds are not ready yet: prepare them and load after a delay
-            ((BaseActivity) m()).prepareBackgrounds();
+            ((BaseActivity) getActivity()).prepareBackgrounds();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isBlack) {
-                        Glide.with(k()).load(((BaseActivity) m()).blackBackgroundPath).apply(requestOptions).into(ivbg);
+                        Glide.with(getContext()).load(((BaseActivity) getActivity()).blackBackgroundPath).apply(requestOptions).into(ivbg);
                     } else {
-                        Glide.with(k()).load(((BaseActivity) m()).whiteBackgroundPath).apply(requestOptions).into(ivbg);
+                        Glide.with(getContext()).load(((BaseActivity) getActivity()).whiteBackgroundPath).apply(requestOptions).into(ivbg);
                     }
                 }
             }, 1000);
@@ -272,9 +272,9 @@ public class BlurFragment extends Fragment {
 
 
             if (isBlack) {
-                Glide.with(k()).load(((BaseActivity) m()).blackBackgroundPath).apply(requestOptions).into(ivbg);
+                Glide.with(getContext()).load(((BaseActivity) getActivity()).blackBackgroundPath).apply(requestOptions).into(ivbg);
             } else {
-                Glide.with(k()).load(((BaseActivity) m()).whiteBackgroundPath).apply(requestOptions).into(ivbg);
+                Glide.with(getContext()).load(((BaseActivity) getActivity()).whiteBackgroundPath).apply(requestOptions).into(ivbg);
             }
 
         }
@@ -355,12 +355,12 @@ public class BlurFragment extends Fragment {
                 return null;
             }
 
-            File outFile = StorageHelper.getPngOutputFile(m(), false);
+            File outFile = StorageHelper.getPngOutputFile(getActivity(), false);
             Bitmap result = src[0];
 
             ImageStore imageHelper = ImageStore.getInstance();
             imageHelper.savePng(result, outFile.getAbsolutePath());
-            ImageStore.getInstance().scanMediaFile(m(), outFile.getAbsolutePath());
+            ImageStore.getInstance().scanMediaFile(getActivity(), outFile.getAbsolutePath());
             // The rendered bitmap is recycled after saving, so it must not be reused by the
             // caller.
             src[0].recycle();
@@ -377,9 +377,9 @@ public class BlurFragment extends Fragment {
          */
         protected void onSaveComplete(Uri uri) {
             if (uri != null) {
-                ImageStore.scanMediaFile(k(), uri.getPath());
-                ShareActivity.start(m(), uri, isBlack);
-                ((BaseActivity) m()).isPermissionGranted();
+                ImageStore.scanMediaFile(getContext(), uri.getPath());
+                ShareActivity.start(getActivity(), uri, isBlack);
+                ((BaseActivity) getActivity()).isPermissionGranted();
             }
             action_save.setVisibility(View.INVISIBLE);
         }
@@ -387,15 +387,15 @@ public class BlurFragment extends Fragment {
 
     public void navigateBack() {
 
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).showActionBar();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showActionBar();
         }
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).setNextButtonVisible(true);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setNextButtonVisible(true);
         }
 
-        if (m() != null) {
-            m().g().b();
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -416,7 +416,7 @@ public class BlurFragment extends Fragment {
 
 
         canvas.drawBitmap(mainBitmap, 0, 0, paint);
-        Glide.with(k()).load(result).j().i().into(ivMain);
+        Glide.with(getContext()).load(result).apply(RequestOptions.noTransformation()).apply(RequestOptions.noAnimation()).into(ivMain);
     }
 
     /**
@@ -424,7 +424,7 @@ public class BlurFragment extends Fragment {
      * recycled is not recycled twice.
      */
     @Override
-    public void y() {
+    public void onDestroyView() {
         if (blurBitmap != null) {
             if (!blurBitmap.isRecycled()) {
                 blurBitmap.recycle();
@@ -435,7 +435,7 @@ public class BlurFragment extends Fragment {
                 sourceBlurBitmap.recycle();
             }
         }
-        super.y();
+        super.onDestroyView();
     }
 
     /**

@@ -34,17 +34,17 @@ public class BlurFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup is given a description naming the field or method it serves.
-        target.cont_category1 = Utils.a(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
-        target.sticker_view = Utils.a(source, R.id.sticker_view, "field 'sticker_view'", StickerView.class);
-        target.ivBlur = Utils.a(source, R.id.ivBlur, "field 'ivBlur'", ImageView.class);
-        target.ivbg = Utils.a(source, R.id.ivbg, "field 'ivbg'", ImageView.class);
-        target.fl_collage = Utils.a(source, R.id.fl_collage, "field 'fl_collage'", FrameLayout.class);
-        target.sb_threshold = Utils.a(source, R.id.sb_threshold, "field 'sb_threshold'", StartPointSeekBar.class);
-        target.ivMain = Utils.a(source, R.id.ivMain, "field 'ivMain'", ImageView.class);
-        target.zoomLayout = Utils.a(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
-        target.action_save = Utils.a(source, R.id.loading_indicator_view, "field 'action_save'", RelativeLayout.class);
+        target.cont_category1 = Utils.findRequiredViewAsType(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
+        target.sticker_view = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'sticker_view'", StickerView.class);
+        target.ivBlur = Utils.findRequiredViewAsType(source, R.id.ivBlur, "field 'ivBlur'", ImageView.class);
+        target.ivbg = Utils.findRequiredViewAsType(source, R.id.ivbg, "field 'ivbg'", ImageView.class);
+        target.fl_collage = Utils.findRequiredViewAsType(source, R.id.fl_collage, "field 'fl_collage'", FrameLayout.class);
+        target.sb_threshold = Utils.findRequiredViewAsType(source, R.id.sb_threshold, "field 'sb_threshold'", StartPointSeekBar.class);
+        target.ivMain = Utils.findRequiredViewAsType(source, R.id.ivMain, "field 'ivMain'", ImageView.class);
+        target.zoomLayout = Utils.findRequiredViewAsType(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
+        target.action_save = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'action_save'", RelativeLayout.class);
 
-        viewLBg = Utils.a(source, R.id.lBg, "method 'onClick'");
+        viewLBg = Utils.findRequiredView(source, R.id.lBg, "method 'onClick'");
         // Debounced listeners drop rapid repeat clicks, so one tap reaches onClick once.
         viewLBg.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,35 +54,35 @@ public class BlurFragment_ViewBinding implements Unbinder {
         });
 
 
-        viewSmooth1 = Utils.a(source, R.id.smooth1, "method 'onClick'");
+        viewSmooth1 = Utils.findRequiredView(source, R.id.smooth1, "method 'onClick'");
         viewSmooth1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        viewSmooth2 = Utils.a(source, R.id.smooth2, "method 'onClick'");
+        viewSmooth2 = Utils.findRequiredView(source, R.id.smooth2, "method 'onClick'");
         viewSmooth2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        viewSmooth3 = Utils.a(source, R.id.smooth3, "method 'onClick'");
+        viewSmooth3 = Utils.findRequiredView(source, R.id.smooth3, "method 'onClick'");
         viewSmooth3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        viewSmooth4 = Utils.a(source, R.id.smooth4, "method 'onClick'");
+        viewSmooth4 = Utils.findRequiredView(source, R.id.smooth4, "method 'onClick'");
         viewSmooth4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        viewSmooth5 = Utils.a(source, R.id.smooth5, "method 'onClick'");
+        viewSmooth5 = Utils.findRequiredView(source, R.id.smooth5, "method 'onClick'");
         viewSmooth5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

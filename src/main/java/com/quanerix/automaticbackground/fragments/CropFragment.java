@@ -37,9 +37,9 @@ public class CropFragment extends Fragment {
      */
     private static boolean flipHorizontal;
     private static boolean flipVertical;
-    @BindView(R.id.mCropView)
+    @BindView(R.id.cropImageView)
     CropImageView mCropView;
-    @BindView(R.id.mRootLayout)
+    @BindView(R.id.layout_root)
     RelativeLayout mRootLayout;
     String selectedImagesPath;
     Bitmap sourceBitmap;
@@ -62,11 +62,11 @@ public class CropFragment extends Fragment {
             hideProgress();
             // The crop result is saved as PNG data to a path from getJpgOutputFile; that path is
             // returned under the extra "path".
-            String path = ImageStore.getInstance().savePng(bitmap, StorageHelper.getJpgOutputFile(m(), true).getPath());
+            String path = ImageStore.getInstance().savePng(bitmap, StorageHelper.getJpgOutputFile(getActivity(), true).getPath());
             Intent intent = new Intent();
             intent.putExtra("path", path);
-            m().setResult(Activity.RESULT_OK, intent);
-            m().w_();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().supportFinishAfterTransition();
         }
 
         @Override
@@ -74,7 +74,7 @@ public class CropFragment extends Fragment {
 
         }
     };
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     /**
@@ -98,16 +98,16 @@ public class CropFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(true);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
         View view = inflater.inflate(R.layout.fragment_crop, null, false);
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).showActionBar();
-            ((BaseActivity) m()).setTitle(n().getString(R.string.frag_title_crop));
-            ((BaseActivity) m()).setDoneImage(R.drawable.ic_done);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showActionBar();
+            ((BaseActivity) getActivity()).setTitle(getResources().getString(R.string.frag_title_crop));
+            ((BaseActivity) getActivity()).setDoneImage(R.drawable.ic_done);
         }
         ButterKnife.bind(this, view);
         return view;
@@ -123,16 +123,16 @@ public class CropFragment extends Fragment {
             mCropView.a(data.getData(), cropCallback);
         } else if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
             showProgress();
-            mCropView.a(com.isseiaoki.simplecropview.c.b.a(m(), data), cropCallback);
+            mCropView.a(com.isseiaoki.simplecropview.c.b.a(getActivity(), data), cropCallback);
         }
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
-        selectedImagesPath = i().getString("SELECTED_IMAGES");
-        screenSize = UiHelper.getScreenSize(m());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        selectedImagesPath = getArguments().getString("SELECTED_IMAGES");
+        screenSize = UiHelper.getScreenSize(getActivity());
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CropFragment extends Fragment {
     }
 
     public void hideProgress() {
-        if (m() != null && progressBar.getVisibility() != View.GONE) {
+        if (getActivity() != null && progressBar.getVisibility() != View.GONE) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -152,4 +152,18 @@ public class CropFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CropFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mCropView = null;
+        target.mRootLayout = null;
+        target.progressBar = null;
+        for (View v : new View[]{buttonDoneView, button1_1View, button3_4View, button4_3View, button9_16View, button16_9View,
+                button2_3View, button3_2View, buttonFreeView, buttonRotateLeftView, buttonRotateRightView, vflipView, hflipView}) {
+            v.setOnClickListener(null);
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +41,7 @@ import java.io.File;
  * Cut-out editor: loads the selected image fitted to its frame, lets the user brush, erase, fill
  * or anchor on it, and saves the result as a PNG.
  */
-public class CutOutImageFrag extends g {
+public class CutOutImageFrag extends Fragment {
 
     /**
      * Read from the arguments; 0 hands the PNG to MainActivity's background editor, 1 returns it
@@ -95,21 +95,21 @@ public class CutOutImageFrag extends g {
      * Hides ads for this screen before inflating, then sets up the action bar and the controls.
      */
     @Override
-    public android.view.View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(false);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(false);
+    public android.view.View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
 
         final android.view.View root = inflater.inflate(R.layout.fragment_cut_out_image, container, false);
 
         ButterKnife.bind(this, root);
-        if (m() instanceof BaseActivity) {
-            ((BaseActivity) m()).showActionBar();
-            ((BaseActivity) m()).hideStopActions();
-            ((BaseActivity) m()).setDoneImage(R.drawable.ic_done);
-            ((BaseActivity) m()).setTitle(n().getString(R.string.crop));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showActionBar();
+            ((BaseActivity) getActivity()).hideStopActions();
+            ((BaseActivity) getActivity()).setDoneImage(R.drawable.ic_done);
+            ((BaseActivity) getActivity()).setTitle(getResources().getString(R.string.crop));
         }
 
         // The frame has no size until it is laid out, so loading waits for the first global
@@ -145,9 +145,9 @@ public class CutOutImageFrag extends g {
         });
 
         this.sb_brushSize.setOnSeekBarChangeListener(this.seekBarListener);
-        this.sb_brushSize.setThumbColor(android.support.v4.content.c.c(this.m(), R.color.colorAccent));
+        this.sb_brushSize.setThumbColor(android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.colorAccent));
         this.sb_distance.setOnSeekBarChangeListener(this.seekBarListener);
-        this.sb_distance.setThumbColor(android.support.v4.content.c.c(this.m(), R.color.colorAccent));
+        this.sb_distance.setThumbColor(android.support.v4.content.ContextCompat.getColor(this.getActivity(), R.color.colorAccent));
         // The distance bar starts at the view's current anchor distance, so the two agree before
         // the user touches either.
         this.sb_distance.setProgress(this.ivMain.getAnchorDistance());
@@ -160,10 +160,10 @@ public class CutOutImageFrag extends g {
                 // and releasing ends it. Other actions are consumed without a redraw.
                 if (motionEvent.getAction() == 1) {
                     ivCompare.setActivated(false);
-                    ivMain.compareMode = false;
+                    ivMain.renderFromHistory = false;
                 } else if (motionEvent.getAction() == 0) {
                     ivCompare.setActivated(true);
-                    ivMain.compareMode = true;
+                    ivMain.renderFromHistory = true;
                 } else {
                     return true;
                 }
@@ -172,9 +172,9 @@ public class CutOutImageFrag extends g {
             }
         });
         iv_eraser.setBackgroundColor(0);
-        iv_brush.setBackgroundColor(n().getColor(R.color.colorAccent));
-        iv_stroke.setColorFilter(n().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        Toast.makeText(m(), n().getString(R.string.guide), Toast.LENGTH_LONG).show();
+        iv_brush.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+        iv_stroke.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        Toast.makeText(getActivity(), getResources().getString(R.string.guide), Toast.LENGTH_LONG).show();
         return root;
     }
 
@@ -185,14 +185,14 @@ public class CutOutImageFrag extends g {
         // Anchor distance follows the slider live, while brush size changes only when the value is
         // set, in onProgressSet.
         @Override
-        public void onProgressChanged(StartPointSeekBar seekBar, float value) {
+        public void onValueChanged(StartPointSeekBar seekBar, float value) {
             if (seekBar == sb_distance) {
                 ivMain.setAnchorDistance(value);
             }
         }
 
         @Override
-        public void onProgressSet(StartPointSeekBar seekBar, float value) {
+        public void onValueCommitted(StartPointSeekBar seekBar, float value) {
             if (seekBar == sb_brushSize) {
                 ivMain.setBrushSize(value);
             }
@@ -204,10 +204,10 @@ public class CutOutImageFrag extends g {
      * this throws.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        selectedImages = i().getString("SELECTED_IMAGES");
-        mode = i().getInt("MODE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedImages = getArguments().getString("SELECTED_IMAGES");
+        mode = getArguments().getInt("MODE");
         storage = ImageStore.getInstance();
     }
 
@@ -227,7 +227,7 @@ public class CutOutImageFrag extends g {
     public void onClick(android.view.View view) {
         switch (view.getId()) {
             case R.id.iv_anchor:
-                iv_anchor.setColorFilter(n().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                iv_anchor.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 iv_fill.setColorFilter(null);
                 iv_stroke.setColorFilter(null);
                 ll_sb_distance.setVisibility(android.view.View.VISIBLE);
@@ -239,19 +239,19 @@ public class CutOutImageFrag extends g {
             case R.id.iv_brush:
                 ivMain.setEraser(false);
                 iv_eraser.setBackgroundColor(0);
-                iv_brush.setBackgroundColor(n().getColor(R.color.colorAccent));
+                iv_brush.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 iv_fill.setVisibility(android.view.View.VISIBLE);
                 return;
             case R.id.iv_eraser:
                 ivMain.setEraser(true);
                 iv_brush.setBackgroundColor(0);
-                iv_eraser.setBackgroundColor(n().getColor(R.color.colorAccent));
+                iv_eraser.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 // Fill makes no sense for erasing, so its button is hidden while the eraser is
                 // active.
                 iv_fill.setVisibility(android.view.View.GONE);
                 return;
             case R.id.iv_fill:
-                iv_fill.setColorFilter(n().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                iv_fill.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 iv_stroke.setColorFilter(null);
                 iv_anchor.setColorFilter(null);
                 ll_sb_size.setVisibility(android.view.View.VISIBLE);
@@ -272,13 +272,13 @@ public class CutOutImageFrag extends g {
                     iv_redo.invalidate();
                     return;
                 }
-                iv_redo.setColorFilter(n().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+                iv_redo.setColorFilter(getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
                 iv_undo.setColorFilter(null);
                 iv_undo.invalidate();
                 iv_redo.invalidate();
                 return;
             case R.id.iv_stroke:
-                iv_stroke.setColorFilter(n().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                iv_stroke.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 iv_fill.setColorFilter(null);
                 iv_anchor.setColorFilter(null);
                 ll_sb_size.setVisibility(android.view.View.VISIBLE);
@@ -294,7 +294,7 @@ public class CutOutImageFrag extends g {
                     iv_redo.invalidate();
                     return;
                 }
-                iv_undo.setColorFilter(n().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+                iv_undo.setColorFilter(getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
                 iv_redo.setColorFilter(null);
                 iv_undo.invalidate();
                 iv_redo.invalidate();
@@ -304,7 +304,7 @@ public class CutOutImageFrag extends g {
         }
         // Reached only through break, from stroke or a clickable fill, so the drawing view picks
         // up the new fillMode.
-        ivMain.applyMode();
+        ivMain.resetBrush();
     }
 
     private class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
@@ -315,7 +315,7 @@ public class CutOutImageFrag extends g {
             if (bitmaps[0] == null || bitmaps[0].isRecycled()) {
                 return null;
             }
-            outputFile = StorageHelper.getPngOutputFile(m(), true);
+            outputFile = StorageHelper.getPngOutputFile(getActivity(), true);
             ImageStore.getInstance().savePng(bitmaps[0], outputFile.getAbsolutePath());
             // Recycled here, after writing, because the caller gives up the bitmap.
             bitmaps[0].recycle();
@@ -328,14 +328,14 @@ public class CutOutImageFrag extends g {
          */
         protected void handleResult(Boolean result) {
             if (mode == 0) {
-                ((MainActivity) m()).openBackgroundEditor(outputFile.getPath(), false);
+                ((MainActivity) getActivity()).openBackgroundEditor(outputFile.getPath(), false);
             } else if (mode == 1) {
-                Intent intent = new Intent(m(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setData(Uri.fromFile(outputFile));
                 // -1 is Activity.RESULT_OK; the PNG's file URI goes back to the caller as the
                 // intent data.
-                m().setResult(-1, intent);
-                m().finish();
+                getActivity().setResult(-1, intent);
+                getActivity().finish();
             }
         }
 
@@ -368,10 +368,10 @@ public class CutOutImageFrag extends g {
      * a done icon.
      */
     @Override
-    public void y() {
-        super.y();
-        if (m() instanceof SubActivity) {
-            ((BaseActivity) m()).setDoneImage(R.drawable.ic_next);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() instanceof SubActivity) {
+            ((BaseActivity) getActivity()).setDoneImage(R.drawable.ic_next);
         }
     }
 }

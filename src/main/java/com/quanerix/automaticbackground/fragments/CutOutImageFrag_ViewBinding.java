@@ -109,4 +109,42 @@ public class CutOutImageFrag_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CutOutImageFrag target = this.target;
+        this.target = null;
+
+        target.cont_category1 = null;
+        target.fl_collage = null;
+        target.ll_sb_distance = null;
+        target.sb_distance = null;
+        target.ll_sb_size = null;
+        target.sb_brushSize = null;
+        target.ivMain = null;
+        target.ivCompare = null;
+        target.action_save = null;
+        target.iv_brush = null;
+        target.iv_eraser = null;
+        target.iv_fill = null;
+        target.iv_stroke = null;
+        target.iv_anchor = null;
+        target.iv_redo = null;
+        target.iv_undo = null;
+
+        brushView.setOnClickListener(null);
+        brushView = null;
+        eraserView.setOnClickListener(null);
+        eraserView = null;
+        fillView.setOnClickListener(null);
+        fillView = null;
+        strokeView.setOnClickListener(null);
+        strokeView = null;
+        anchorView.setOnClickListener(null);
+        anchorView = null;
+        redoView.setOnClickListener(null);
+        redoView = null;
+        undoView.setOnClickListener(null);
+        undoView = null;
+    }
 }

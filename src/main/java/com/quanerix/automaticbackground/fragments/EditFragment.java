@@ -97,17 +97,17 @@ public class EditFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(false);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
         View view = inflater.inflate(R.layout.fragment_smooth, container, false);
         ButterKnife.bind(this, view);
-        if (m() instanceof SubActivity) {
-            ((SubActivity) m()).showActionBar();
-            ((SubActivity) m()).hideDoneButton();
-            ((SubActivity) m()).setTitle(n().getString(R.string.app_name));
+        if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).showActionBar();
+            ((SubActivity) getActivity()).hideDoneButton();
+            ((SubActivity) getActivity()).setTitle(getResources().getString(R.string.app_name));
         }
         // This is the shared FilterHolder.active array itself, so resetEffects changes the filters
         // every other screen sees.
@@ -163,13 +163,13 @@ public class EditFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        this.imagePath = i().getString("SELECTED_IMAGES");
-        isBlack = i().getBoolean("isBlack");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.imagePath = getArguments().getString("SELECTED_IMAGES");
+        isBlack = getArguments().getBoolean("isBlack");
         this.bitmapLoader = ImageStore.getInstance();
         requestOptions = new RequestOptions();
-        requestOptions.b(R.color.transparent);
+        requestOptions.placeholder(R.color.transparent);
     }
 
     public void loadBackground(final boolean isBlack) {
@@ -177,9 +177,9 @@ public class EditFragment extends Fragment {
         ivbg.setImageBitmap(null);
         // If either path is missing, both backgrounds are prepared again, even when one is already
         // present.
-        if (((BaseActivity) m()).blackBackgroundPath == null || ((BaseActivity) m()).whiteBackgroundPath == null) {
+        if (((BaseActivity) getActivity()).blackBackgroundPath == null || ((BaseActivity) getActivity()).whiteBackgroundPath == null) {
             // Backgrounds are not ready yet: prepare them and load after a short delay
-            ((BaseActivity) m()).prepareBackgrounds();
+            ((BaseActivity) getActivity()).prepareBackgrounds();
             // The load after one second relies on the paths being set by then. If they are still
             // null, nothing loads and there is no retry.
             new Handler().postDelayed(new Runnable() {
@@ -188,13 +188,13 @@ public class EditFragment extends Fragment {
                     // The isBlack parameter is read here, not the field, so callers can pick the
                     // colour without changing the fragment state.
                     if (isBlack) {
-                        Glide.with(k())
-                                .load(((BaseActivity) m()).blackBackgroundPath)
+                        Glide.with(getContext())
+                                .load(((BaseActivity) getActivity()).blackBackgroundPath)
                                 .apply(requestOptions)
                                 .into(ivbg);
                     } else {
-                        Glide.with(k())
-                                .load(((BaseActivity) m()).whiteBackgroundPath)
+                        Glide.with(getContext())
+                                .load(((BaseActivity) getActivity()).whiteBackgroundPath)
                                 .apply(requestOptions)
                                 .into(ivbg);
                     }
@@ -202,13 +202,13 @@ public class EditFragment extends Fragment {
             }, 1000);
         } else {
             if (isBlack) {
-                Glide.with(k())
-                        .load(((BaseActivity) m()).blackBackgroundPath)
+                Glide.with(getContext())
+                        .load(((BaseActivity) getActivity()).blackBackgroundPath)
                         .apply(requestOptions)
                         .into(ivbg);
             } else {
-                Glide.with(k())
-                        .load(((BaseActivity) m()).whiteBackgroundPath)
+                Glide.with(getContext())
+                        .load(((BaseActivity) getActivity()).whiteBackgroundPath)
                         .apply(requestOptions)
                         .into(ivbg);
             }
@@ -217,7 +217,7 @@ public class EditFragment extends Fragment {
     }
 
     public void goBack() {
-        if (m() != null) m().w_();
+        if (getActivity() != null) getActivity().supportFinishAfterTransition();
     }
 
     public void applyBlur() {
@@ -233,10 +233,10 @@ public class EditFragment extends Fragment {
         Canvas canvas = new Canvas(output);
         canvas.drawBitmap(image, 0, 0, p);
         Glide
-                .with(k())
+                .with(getContext())
                 .load(output)
-                .j()
-                .i()
+                .apply(RequestOptions.noTransformation())
+                .apply(RequestOptions.noAnimation())
                 .into(ivMain);
 
     }
@@ -244,10 +244,10 @@ public class EditFragment extends Fragment {
     public void handleResult(String img) {
         // Share mode always sends the original imagePath and ignores img.
         if (shareMode) {
-            ShareActivity.start(m(), Uri.fromFile(new File(imagePath)), isBlack);
-            ((BaseActivity) m()).isPermissionGranted();
+            ShareActivity.start(getActivity(), Uri.fromFile(new File(imagePath)), isBlack);
+            ((BaseActivity) getActivity()).isPermissionGranted();
         } else {
-            ((BaseActivity) m()).openBackgroundEditor(img, isBlack);
+            ((BaseActivity) getActivity()).openBackgroundEditor(img, isBlack);
         }
     }
 
@@ -263,7 +263,7 @@ public class EditFragment extends Fragment {
     }
 
     public void processImage(final String img) {
-        ((BaseActivity) m()).openBlurEditor(img, isBlack);
+        ((BaseActivity) getActivity()).openBlurEditor(img, isBlack);
 
     }
 
@@ -316,10 +316,10 @@ public class EditFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (m() instanceof SubActivity) {
-            ((SubActivity) m()).setDoneImage(R.drawable.ic_next);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).setDoneImage(R.drawable.ic_next);
         }
     }
 }

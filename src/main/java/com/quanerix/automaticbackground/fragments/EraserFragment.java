@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,12 +31,12 @@ import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
 import com.quanerix.automaticbackground.customViews.widgets.BackgroundView;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
-import com.quanerix.automaticbackground.eraser.EraserOptions.EraserMode;
+import com.quanerix.automaticbackground.model.ToolMode.EraserMode;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 import com.quanerix.automaticbackground.helpers.UiHelper;
 import com.quanerix.automaticbackground.imaging.BitmapCropper;
-import com.quanerix.automaticbackground.imaging.BitmapResizer;
+import com.quanerix.automaticbackground.imaging.BitmapCropper;
 import com.quanerix.automaticbackground.imaging.BitmapScaler;
 import com.quanerix.automaticbackground.imaging.BitmapScalers;
 import com.otaliastudios.zoom.ZoomLayout;
@@ -48,50 +48,50 @@ import java.io.File;
  * MODE. Mode 0 hands the saved PNG to the edit screen, and mode 1 returns it to the calling
  * activity.
  */
-public class EraserFragment extends g {
+public class EraserFragment extends Fragment {
     String selectedImages = "";
-    @BindView
+    @BindView(R.id.cont_category1)
     ConstraintLayout cont_category1;
-    @BindView
+    @BindView(R.id.ivCompare)
     ImageView ivCompare;
-    @BindView
+    @BindView(R.id.viewEraser)
     public BackgroundView viewEraser;
     final float defaultBrushSize = 30f;
-    @BindView
+    @BindView(R.id.ivBg)
     ImageView ivBg;
-    @BindView
+    @BindView(R.id.ll_sb_size)
     ViewGroup ll_sb_size;
-    @BindView
+    @BindView(R.id.sb_brushSize)
     StartPointSeekBar sb_brushSize;
-    @BindView
+    @BindView(R.id.ll_threshold)
     ViewGroup ll_threshold;
-    @BindView
+    @BindView(R.id.sb_threshold)
     StartPointSeekBar sb_threshold;
-    @BindView
+    @BindView(R.id.zoomLayout)
     ZoomLayout zoomLayout;
-    @BindView
+    @BindView(R.id.iv_redo)
     ImageView iv_redo;
-    @BindView
+    @BindView(R.id.iv_undo)
     ImageView iv_undo;
-    @BindView
+    @BindView(R.id.loading_indicator_view)
     RelativeLayout action_save;
-    @BindView
+    @BindView(R.id.ivManual)
     ViewGroup ivManual;
     ImageStore imageStore;
     int mode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(false);
-        } else if (m() instanceof SubActivity) {
-            ((SubActivity) m()).updateAdVisibility(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
 
         View view = inflater.inflate(R.layout.fragment_eraser, container, false);
-        ButterKnife.a(EraserFragment.this, view);
-        if (m() instanceof BaseActivity) {
-            final BaseActivity activity = (BaseActivity) m();
+        ButterKnife.bind(EraserFragment.this, view);
+        if (getActivity() instanceof BaseActivity) {
+            final BaseActivity activity = (BaseActivity) getActivity();
             activity.showActionBar();
             activity.hideStopActions();
             activity.setDoneImage(R.drawable. ic_done);
@@ -99,7 +99,7 @@ public class EraserFragment extends g {
             activity.setSeekBarVisible(true);
         }
         UiHelper.getInstance().applyThemeColors(ivManual);
-        File fout = StorageHelper.getJpgOutputFile(k(), true);
+        File fout = StorageHelper.getJpgOutputFile(getContext(), true);
         // The source is loaded scaled to within 700 by 700. It is written out as a PNG and the
         // eraser view is set up from that file rather than from the original path.
         Bitmap bitmap = imageStore.loadScaledBitmap(selectedImages, 700, 700);
@@ -110,11 +110,11 @@ public class EraserFragment extends g {
         Constants.sharedPath = fout.getPath();
 
         sb_brushSize.setOnSeekBarChangeListener(seekListener);
-        sb_brushSize.setThumbColor(android.support.v4.content.c.c(m(), R.color.colorAccent));
+        sb_brushSize.setThumbColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
         sb_brushSize.setProgress(10f);
 
         sb_threshold.setOnSeekBarChangeListener(seekListener);
-        sb_threshold.setThumbColor(android.support.v4.content.c.c(m(), R.color.colorAccent));
+        sb_threshold.setThumbColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
         // The threshold bar starts at the view's current tolerance, so the bar and the view agree
         // before the first drag.
         sb_threshold.setProgress(viewEraser.colorTolerance);
@@ -138,7 +138,7 @@ public class EraserFragment extends g {
             }
         });
 
-        Toast.makeText(m(), n().getString(R.string.guide), 1).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.guide), 1).show();
         return view;
     }
 
@@ -147,11 +147,11 @@ public class EraserFragment extends g {
      * selectedImages through imageStore.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        selectedImages = i().getString("SELECTED_IMAGES");
-        mode = i().getInt("MODE");
+        selectedImages = getArguments().getString("SELECTED_IMAGES");
+        mode = getArguments().getInt("MODE");
         imageStore = ImageStore.getInstance();
     }
 
@@ -171,7 +171,7 @@ public class EraserFragment extends g {
             if (params[0] == null || params[0].isRecycled()) {
                 return null;
             }
-            this.file = StorageHelper.getPngOutputFile(EraserFragment.this.m(), false);
+            this.file = StorageHelper.getPngOutputFile(EraserFragment.this.getActivity(), false);
             ImageStore.getInstance().savePng(params[0], this.file.getAbsolutePath());
             // The input bitmap is recycled once saved, so the caller must not draw it again.
             params[0].recycle();
@@ -182,19 +182,19 @@ public class EraserFragment extends g {
         }
 
         protected void onPostExecute(Boolean result) {
-            ImageStore.scanMediaFile(EraserFragment.this.k(), this.file.getAbsolutePath());
+            ImageStore.scanMediaFile(EraserFragment.this.getContext(), this.file.getAbsolutePath());
             // Any mode other than 0 or 1 saves and scans the file but does not navigate.
             if (EraserFragment.this.mode == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("SELECTED_IMAGES", this.file.getAbsolutePath());
                 bundle.putBoolean("isBlack", EraserFragment.this.viewEraser.isBackground);
-                ((BaseActivity) EraserFragment.this.m()).startSubActivity(EditFragment.class.getName(), bundle);
+                ((BaseActivity) EraserFragment.this.getActivity()).startSubActivity(EditFragment.class.getName(), bundle);
             } else if (EraserFragment.this.mode == 1) {
-                Intent intent = new Intent(EraserFragment.this.m(), MainActivity.class);
+                Intent intent = new Intent(EraserFragment.this.getActivity(), MainActivity.class);
                 intent.setData(Uri.fromFile(this.file));
                 // -1 is Activity.RESULT_OK, and the intent's data carries the saved file's Uri.
-                EraserFragment.this.m().setResult(-1, intent);
-                EraserFragment.this.m().finish();
+                EraserFragment.this.getActivity().setResult(-1, intent);
+                EraserFragment.this.getActivity().finish();
             }
         }
     }
@@ -212,7 +212,7 @@ public class EraserFragment extends g {
                 if (this.viewEraser.erDrawView.redo()) {
                     this.iv_redo.setColorFilter(null);
                 } else {
-                    this.iv_redo.setColorFilter(n().getColor(R.color.disable_icon), PorterDuff.Mode.SRC_IN);
+                    this.iv_redo.setColorFilter(getResources().getColor(R.color.disable_icon), PorterDuff.Mode.SRC_IN);
                     this.iv_undo.setColorFilter(null);
                 }
                 this.iv_undo.invalidate();
@@ -222,7 +222,7 @@ public class EraserFragment extends g {
                 if (this.viewEraser.erDrawView.undo()) {
                     this.iv_undo.setColorFilter(null);
                 } else {
-                    this.iv_undo.setColorFilter(n().getColor(R.color.disable_icon), PorterDuff.Mode.SRC_IN);
+                    this.iv_undo.setColorFilter(getResources().getColor(R.color.disable_icon), PorterDuff.Mode.SRC_IN);
                     this.iv_redo.setColorFilter(null);
                 }
                 this.iv_undo.invalidate();
@@ -286,27 +286,27 @@ public class EraserFragment extends g {
     }
 
     @Override
-    public void w() {
-        super.w();
-        if (m() instanceof BaseActivity) {
-            final BaseActivity activity = (BaseActivity) m();
+    public void onResume() {
+        super.onResume();
+        if (getActivity() instanceof BaseActivity) {
+            final BaseActivity activity = (BaseActivity) getActivity();
             activity.hideStopActions();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if ((m() instanceof BaseActivity)) {
-            BaseActivity activity = (BaseActivity) m();
+        if ((getActivity() instanceof BaseActivity)) {
+            BaseActivity activity = (BaseActivity) getActivity();
             activity.setSeekBarVisible(false);
         }
     }
 
     public StartPointSeekBar.SeekBarChangeListener seekListener = new StartPointSeekBar.SeekBarChangeListener() {
         
-        public void onProgressChanged(StartPointSeekBar seekBar, float progress) {
+        public void onValueChanged(StartPointSeekBar seekBar, float progress) {
             // Brush size is applied only when the touch ends, not on every change. Threshold is
             // rounded to an int on each change.
             if (seekBar.getId() == R.id.sb_distance) {
@@ -318,7 +318,7 @@ public class EraserFragment extends g {
         }
 
         
-        public void onStopTrackingTouch(StartPointSeekBar seekBar, float progress) {
+        public void onValueCommitted(StartPointSeekBar seekBar, float progress) {
             if (seekBar == sb_brushSize) {
                 viewEraser.setBrushSize(progress);
             }
@@ -339,15 +339,15 @@ public class EraserFragment extends g {
         // source size and cuts it out of a white bitmap to get the eraser mask
         protected Bitmap buildAutoMask(Void... voids) {
             BitmapScaler scaler = BitmapScalers.getInstance();
-            int width = viewEraser.erDrawView.sourceBitmap.getWidth();
-            int height = viewEraser.erDrawView.sourceBitmap.getHeight();
+            int width = viewEraser.erDrawView.originalBitmap.getWidth();
+            int height = viewEraser.erDrawView.originalBitmap.getHeight();
             // The longer side is scaled to the scaler's target size. For example, a 1400x700
             // source with target 512 gives ratio 0.3657 and 512x256.
-            float ratio = ((float) scaler.getTargetSize()) / ((float) Math.max(viewEraser.erDrawView.sourceBitmap.getWidth(), viewEraser.erDrawView.sourceBitmap.getHeight()));
+            float ratio = ((float) scaler.getInputSize()) / ((float) Math.max(viewEraser.erDrawView.originalBitmap.getWidth(), viewEraser.erDrawView.originalBitmap.getHeight()));
             int dstWidth = Math.round(((float) width) * ratio);
             int dstHeight = Math.round(((float) height) * ratio);
-            Bitmap originScaled = BitmapResizer.resize(viewEraser.erDrawView.sourceBitmap, dstWidth, dstHeight);
-            Bitmap scaled = scaler.scale(originScaled);
+            Bitmap originScaled = BitmapCropper.fitToSize(viewEraser.erDrawView.originalBitmap, dstWidth, dstHeight);
+            Bitmap scaled = scaler.segment(originScaled);
             // This copy is recycled below without being used whenever scaled is non-null.
             Bitmap bitmap = scaled.copy(scaled.getConfig(), true);
             if (scaled != null) {
@@ -356,14 +356,14 @@ public class EraserFragment extends g {
                 // x=0, y=128.
                 int x = (scaled.getWidth() - dstWidth) / 2;
                 int y = (scaled.getHeight() - dstHeight) / 2;
-                Bitmap cropped = BitmapCropper.crop(scaled, x, y, dstWidth, dstHeight);
+                Bitmap cropped = BitmapCropper.cropBitmap(scaled, x, y, dstWidth, dstHeight);
                 // The cropped mask is stretched back to the full source size so it lines up pixel
                 // for pixel with sourceBitmap.
-                Bitmap resized = BitmapCropper.scaleTo(cropped, width, height);
+                Bitmap resized = BitmapCropper.fitToSize(cropped, width, height);
                 if (!(bitmap == null || bitmap.isRecycled())) {
                     bitmap.recycle();
                 }
-                bitmap = UiHelper.getInstance().blurBitmap(EraserFragment.this.m(), resized);
+                bitmap = UiHelper.getInstance().blurBitmap(EraserFragment.this.getActivity(), resized);
                 if (!(scaled == null || scaled.isRecycled())) {
                     scaled.recycle();
                 }

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.customViews.widgets.BackgroundView;
@@ -35,89 +35,95 @@ public class EraserFragment_ViewBinding implements Unbinder {
 
         // Each lookup takes the field name as a message for when the view is missing or has the
         // wrong type, so these fields are non-null after construction.
-        target.cont_category1 = b.a(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
-        target.zoomLayout = b.a(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
-        target.viewEraser = b.a(source, R.id.viewEraser, "field 'viewEraser'", BackgroundView.class);
-        target.ll_sb_size = b.a(source, R.id.ll_sb_size, "field 'll_sb_size'", ViewGroup.class);
-        target.sb_brushSize = b.a(source, R.id.sb_brushSize, "field 'sb_brushSize'", StartPointSeekBar.class);
-        target.ll_threshold = b.a(source, R.id.ll_threshold, "field 'll_threshold'", ViewGroup.class);
-        target.sb_threshold = b.a(source, R.id.sb_threshold, "field 'sb_threshold'", StartPointSeekBar.class);
-        target.ivCompare = b.a(source, R.id.ivCompare, "field 'ivCompare'", ImageView.class);
+        target.cont_category1 = Utils.findRequiredViewAsType(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
+        target.zoomLayout = Utils.findRequiredViewAsType(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
+        target.viewEraser = Utils.findRequiredViewAsType(source, R.id.viewEraser, "field 'viewEraser'", BackgroundView.class);
+        target.ll_sb_size = Utils.findRequiredViewAsType(source, R.id.ll_sb_size, "field 'll_sb_size'", ViewGroup.class);
+        target.sb_brushSize = Utils.findRequiredViewAsType(source, R.id.sb_brushSize, "field 'sb_brushSize'", StartPointSeekBar.class);
+        target.ll_threshold = Utils.findRequiredViewAsType(source, R.id.ll_threshold, "field 'll_threshold'", ViewGroup.class);
+        target.sb_threshold = Utils.findRequiredViewAsType(source, R.id.sb_threshold, "field 'sb_threshold'", StartPointSeekBar.class);
+        target.ivCompare = Utils.findRequiredViewAsType(source, R.id.ivCompare, "field 'ivCompare'", ImageView.class);
         // action_save is bound to R.id.loading_indicator_view, not to an id of the same name, so
         // renaming either one means changing this line.
-        target.action_save = b.a(source, R.id.loading_indicator_view, "field 'action_save'", RelativeLayout.class);
-        target.ivBg = b.a(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
+        target.action_save = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'action_save'", RelativeLayout.class);
+        target.ivBg = Utils.findRequiredViewAsType(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
 
         View view;
         // Views that both fill a field and take clicks are fetched once and then cast. The view is
         // kept in a member so its listener can be found later.
-        view = b.a(source, R.id.iv_redo, "field 'iv_redo' and method 'onClick'");
-        target.iv_redo = b.b(view, R.id.iv_redo, "field 'iv_redo'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_redo, "field 'iv_redo' and method 'onClick'");
+        target.iv_redo = Utils.castView(view, R.id.iv_redo, "field 'iv_redo'", ImageView.class);
         redoView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.iv_undo, "field 'iv_undo' and method 'onClick'");
-        target.iv_undo = b.b(view, R.id.iv_undo, "field 'iv_undo'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_undo, "field 'iv_undo' and method 'onClick'");
+        target.iv_undo = Utils.castView(view, R.id.iv_undo, "field 'iv_undo'", ImageView.class);
         undoView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.ivManual, "field 'ivManual' and method 'onClick'");
-        target.ivManual = b.b(view, R.id.ivManual, "field 'ivManual'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.ivManual, "field 'ivManual' and method 'onClick'");
+        target.ivManual = Utils.castView(view, R.id.ivManual, "field 'ivManual'", ViewGroup.class);
         manualView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
         // ivAuto, ivRepair, ivExtract, ivZoom and lBg are bound only for clicks and have no
         // matching fragment field.
-        view = b.a(source, R.id.ivAuto, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivAuto, "method 'onClick'");
         autoView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.ivRepair, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivRepair, "method 'onClick'");
         repairView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.ivExtract, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivExtract, "method 'onClick'");
         extractView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.ivZoom, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivZoom, "method 'onClick'");
         zoomView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = b.a(source, R.id.lBg, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.lBg, "method 'onClick'");
         bgToggleView = view;
-        view.setOnClickListener(new a_2() {
-            public void a(View v) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        // Only drops the target reference; fields already set on the target keep their views.
+        this.target = null;
     }
 }

@@ -30,7 +30,7 @@ import com.quanerix.automaticbackground.adapters.FilterAdapter;
 import com.quanerix.automaticbackground.adjustment.Adjustment;
 import com.quanerix.automaticbackground.adjustment.FilterHolder;
 import com.quanerix.automaticbackground.listeners.RecyclerItemClickListener;
-import com.quanerix.automaticbackground.models.EffectThumbnail;
+import com.quanerix.automaticbackground.model.EffectThumbnail;
 import com.quanerix.automaticbackground.helpers.BitmapUtils;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
@@ -76,24 +76,24 @@ public class FilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(true);
-        }else if(m() instanceof SubActivity){
-            ((SubActivity) m()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(true);
+        }else if(getActivity() instanceof SubActivity){
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
 
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         ButterKnife.bind(this, view);
 
-        if (m() instanceof SubActivity) {
-            ((SubActivity) m()).showActionBar();
-            ((SubActivity) m()).setDoneImage(R.drawable.ic_done);
-            ((SubActivity) m()).setTitle(n().getString(R.string.filter));
+        if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).showActionBar();
+            ((SubActivity) getActivity()).setDoneImage(R.drawable.ic_done);
+            ((SubActivity) getActivity()).setTitle(getResources().getString(R.string.filter));
         }
 
         // filterItems is the same array as FilterHolder.applied, so writing
         // FilterHolder.applied[0] on a click also changes what updateFilterConfig reads.
-        filterItems = FilterHolder.applied;
+        filterItems = FilterHolder.active;
         resetFilters();
 
         // The config can only be applied once the GL surface exists; loadMainImage later replaces
@@ -145,7 +145,7 @@ public class FilterFragment extends Fragment {
                     }
                 });
 
-        rvthumbView.a(new RecyclerItemClickListener(m(), rvthumbView, new RecyclerItemClickListener.ItemClickListener() {
+        rvthumbView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rvthumbView, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedPosition = position;
@@ -153,11 +153,11 @@ public class FilterFragment extends Fragment {
                 // -1 means no item was hit; the index is used directly into
                 // FilterHolder.adjustments.
                 if (selectedPosition != -1) {
-                    Adjustment adjustment = FilterHolder.adjustments[selectedPosition];
+                    Adjustment adjustment = FilterHolder.defaults[selectedPosition];
                     previousPosition = selectedPosition;
                     // Only slot 0 of the applied chain is swapped; the other slots keep their
                     // current settings.
-                    FilterHolder.applied[0] = adjustment;
+                    FilterHolder.active[0] = adjustment;
                     onFilterChanged();
                     updateFilterConfig();
                 }
@@ -173,10 +173,10 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         imagePath = bundle.getString("SELECTED_IMAGES");
         imageLoader = ImageStore.getInstance();
     }
@@ -186,8 +186,8 @@ public class FilterFragment extends Fragment {
      * amounts.
      */
     private void resetFilters() {
-        Adjustment appliedCurrent = FilterHolder.adjustments[0];
-        FilterHolder.applied[0] = appliedCurrent;
+        Adjustment appliedCurrent = FilterHolder.defaults[0];
+        FilterHolder.active[0] = appliedCurrent;
         for (Adjustment appliedItem : filterItems) {
             if (appliedItem.templateEditable) {
                 appliedItem.setTemplate("");
@@ -199,8 +199,8 @@ public class FilterFragment extends Fragment {
     private void setupThumbnails() {
         if (thumbnailSource != null && !thumbnailSource.isRecycled()) {
 
-            thumbnailAdapter = new FilterAdapter(m(), thumbnailSource);
-            layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+            thumbnailAdapter = new FilterAdapter(getActivity(), thumbnailSource);
+            layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvthumbView.setLayoutManager(layoutManager);
             rvthumbView.setAdapter(thumbnailAdapter);
             // Always true at this point, since the adapter was just created.
@@ -216,13 +216,13 @@ public class FilterFragment extends Fragment {
         try {
             // The size 10 matches the count updateThumbnailAdapter waits for.
             thumbnails = new ArrayList<>(10);
-            for (int i = 0;i <FilterHolder.adjustments.length ;i++){
+            for (int i = 0;i <FilterHolder.defaults.length ;i++){
                 // filteredBitmap holds only the last thumbnail made; the earlier ones are
                 // reachable only through the list.
-                filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(thumbnailSource, FilterHolder.adjustments[i].getFormattedTemplate(), 1.0f);
+                filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(thumbnailSource, FilterHolder.defaults[i].getFormattedTemplate(), 1.0f);
                 EffectThumbnail thumbnail = new EffectThumbnail();
                 thumbnail.setBitmap(filteredBitmap);
-                thumbnail.setName(FilterHolder.adjustments[i].getName());
+                thumbnail.setPath(FilterHolder.defaults[i].getName());
                 thumbnails.add(thumbnail);
                 // Called after every thumbnail but acts only when the list reaches ten; if
                 // adjustments has fewer than ten entries the adapter is never updated.
@@ -238,10 +238,10 @@ public class FilterFragment extends Fragment {
     public void updateThumbnailAdapter() {
         // Exactly ten triggers one hand-off; a list longer than ten does not trigger it again.
         if (thumbnails.size() == 10) {
-            m().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    thumbnailAdapter.setFilters(m(), thumbnails);
+                    thumbnailAdapter.setFilters(getActivity(), thumbnails);
                 }
             });
         }
@@ -319,8 +319,8 @@ public class FilterFragment extends Fragment {
     }
 
     public void goBack() {
-        if (m() != null) {
-            m().w_();
+        if (getActivity() != null) {
+            getActivity().supportFinishAfterTransition();
         }
     }
 
@@ -389,7 +389,7 @@ public class FilterFragment extends Fragment {
             // Returns null, not false, for a missing or recycled bitmap; onSaveFinished ignores
             // the value and still finishes with savedFile.
             if (params[0] != null && !params[0].isRecycled()) {
-                savedFile = StorageHelper.getPngOutputFile(m(), false);
+                savedFile = StorageHelper.getPngOutputFile(getActivity(), false);
                 ImageStore imageStore = ImageStore.getInstance();
                 imageStore.savePng(params[0], savedFile.getAbsolutePath());
                 // The bitmap is recycled right after saving and must not be reused.
@@ -407,19 +407,19 @@ public class FilterFragment extends Fragment {
          */
         protected void onSaveFinished(Boolean result) {
 
-            Intent intent = new Intent(m(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.setData(Uri.fromFile(savedFile));
-            m().setResult(Activity.RESULT_OK, intent);
-            m().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        if (m() instanceof SubActivity) {
-            ((SubActivity) m()).setDoneImage(R.drawable.ic_next);
+        if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).setDoneImage(R.drawable.ic_next);
         }
         // The other bitmaps are recycled only when thumbnails exist; otherwise thumbnailSource and
         // mainBitmap are left alone.

@@ -22,12 +22,24 @@ public class FilterFragment_ViewBinding implements Unbinder {
   public FilterFragment_ViewBinding(FilterFragment target, View source) {
     this.target = target;
 
-    target.cont_category1 = Utils.a(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
-    target.fl_collage = Utils.a(source, R.id.fl_collage, "field 'fl_collage'", FrameLayout.class);
-    target.ivMain = Utils.a(source, R.id.ivMain, "field 'ivMain'", ImageGLSurfaceView.class);
-    target.rvthumbView = Utils.a(source, R.id.rvthumbView, "field 'rvthumbView'", RecyclerView.class);
+    target.cont_category1 = Utils.findRequiredViewAsType(source, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
+    target.fl_collage = Utils.findRequiredViewAsType(source, R.id.fl_collage, "field 'fl_collage'", FrameLayout.class);
+    target.ivMain = Utils.findRequiredViewAsType(source, R.id.ivMain, "field 'ivMain'", ImageGLSurfaceView.class);
+    target.rvthumbView = Utils.findRequiredViewAsType(source, R.id.rvthumbView, "field 'rvthumbView'", RecyclerView.class);
     // The loading indicator view is bound to the field action_save, whose name differs from the
     // id.
-    target.action_save = Utils.a(source,R.id.loading_indicator_view,"field 'action_save'", RelativeLayout.class);
+    target.action_save = Utils.findRequiredViewAsType(source,R.id.loading_indicator_view,"field 'action_save'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    FilterFragment target = this.target;
+    this.target = null;
+
+    target.cont_category1 = null;
+    target.fl_collage = null;
+    target.ivMain = null;
+    target.rvthumbView = null;
+    target.action_save = null;
   }
 }

@@ -55,19 +55,19 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The ad container of the host is hidden here because this screen shows its own banner.
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).setAdVisible(false);
-        }else if(m() instanceof SubActivity){
-            ((SubActivity) m()).updateAdVisibility(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setAdVisible(false);
+        }else if(getActivity() instanceof SubActivity){
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, view);
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).hideActionBar();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).hideActionBar();
         }
         AdRequest adRequest = new AdRequest.Builder()
-                .b(getString(R.string.testDeviceId))
+                .addTestDevice(getString(R.string.testDeviceId))
                 .build();
 
         adView.loadAd(adRequest);
@@ -78,19 +78,19 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appSettings = InstanceHolder.getInstance();
         handler = new Handler();
         glideOptions = new RequestOptions()
-                .c(Integer.MIN_VALUE)
-                .a(R.color.white);
+                .override(Integer.MIN_VALUE)
+                .placeholder(R.color.white);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Glide.with(m())
+        Glide.with(getActivity())
                 .load(R.drawable.home_slide2)
                 .into(iv_bg);
 
@@ -102,10 +102,10 @@ public class HomeFragment extends Fragment {
             // Both entry buttons cast to MainActivity; hosting this fragment elsewhere would throw
             // ClassCastException.
             case R.id.iv_camera:
-                 ((MainActivity) m()).handleImageSource("CAMERA");
+                 ((MainActivity) getActivity()).handleImageSource("CAMERA");
                 break;
             case R.id.iv_edit:
-                ((MainActivity) m()).handleImageSource("GALLERY");
+                ((MainActivity) getActivity()).handleImageSource("GALLERY");
                 break;
 
             case R.id.iv_privacy_policy:
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The link is opened only if some app can handle it, which avoids
                 // ActivityNotFoundException.
-                if (intent.resolveActivity(m().getPackageManager()) != null) {
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(intent);
                 }
                 break;
@@ -122,12 +122,12 @@ public class HomeFragment extends Fragment {
 
 
     public void updateAdVisibility(boolean isVisible){
-        adView.setVisibility(isVisible && UiHelper.getInstance().isNetworkConnected(m()) ? View.VISIBLE : View.GONE);
+        adView.setVisibility(isVisible && UiHelper.getInstance().isNetworkConnected(getActivity()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     // Exits only if back is pressed again within two seconds
@@ -135,13 +135,13 @@ public class HomeFragment extends Fragment {
 
         // A single toast is reused so repeated presses don't stack toasts.
         if (exitToast == null) {
-            exitToast = Toast.makeText(m(), R.string.pressBackAgainToExit, Toast.LENGTH_SHORT);
+            exitToast = Toast.makeText(getActivity(), R.string.pressBackAgainToExit, Toast.LENGTH_SHORT);
         }
         exitToast.show();
 
         // The second press inside the window exits; the first only arms the flag.
         if (backPressedOnce) {
-            m().w_();
+            getActivity().supportFinishAfterTransition();
         } else {
             backPressedOnce = true;
         }

@@ -29,7 +29,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once and used both for the field and for the click listener.
     view = Utils.findRequiredView(source, R.id.iv_edit, "field 'iv_edit' and method 'onClick'");
-    target.iv_edit = Utils.b(view, R.id.iv_edit, "field 'iv_edit'", TextView.class);
+    target.iv_edit = Utils.castView(view, R.id.iv_edit, "field 'iv_edit'", TextView.class);
     editView = view;
     // DebouncingOnClickListener drops rapid repeated taps, so the action is not started twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_camera, "field 'iv_camera' and method 'onClick'");
-    target.iv_camera = Utils.b(view, R.id.iv_camera, "field 'iv_camera'", TextView.class);
+    target.iv_camera = Utils.castView(view, R.id.iv_camera, "field 'iv_camera'", TextView.class);
     cameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.iv_bg = Utils.a(source, R.id.iv_bg, "field 'iv_bg'", ImageView.class);
-    target.adView = Utils.a(source, R.id.adView, "field 'adView'", AdView.class);
+    target.iv_bg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'iv_bg'", ImageView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
     // The privacy view has a click handler only, with no field on the fragment.
     view = Utils.findRequiredView(source, R.id.iv_privacy_policy, "method 'onClick'");
     privacyPolicyView = view;
@@ -58,5 +58,22 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.iv_edit = null;
+    target.iv_camera = null;
+    target.iv_bg = null;
+    target.adView = null;
+    editView.setOnClickListener(null);
+    editView = null;
+    cameraView.setOnClickListener(null);
+    cameraView = null;
+    privacyPolicyView.setOnClickListener(null);
+    privacyPolicyView = null;
   }
 }

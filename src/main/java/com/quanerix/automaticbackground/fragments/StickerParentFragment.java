@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +27,9 @@ import com.quanerix.automaticbackground.activities.ShareActivity;
 import com.quanerix.automaticbackground.adapters.ColorsListAdapter2;
 import com.quanerix.automaticbackground.adapters.FontListAdapter;
 import com.quanerix.automaticbackground.adapters.TexturesListAdapter;
-import com.quanerix.automaticbackground.listeners.ColorSelectListener;
+import com.quanerix.automaticbackground.interfaces.ColorSelectListener;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
-import com.quanerix.automaticbackground.data.FontPaths;
+import com.quanerix.automaticbackground.model.FontPaths;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 import com.quanerix.automaticbackground.helpers.UiHelper;
@@ -45,7 +45,7 @@ import java.util.Arrays;
  * Fragment hosting a sticker canvas with text-styling pickers and an opacity slider for drawable
  * stickers; the annotated view fields are filled from the layout by the generated binding class.
  */
-public class StickerParentFragment extends g {
+public class StickerParentFragment extends Fragment {
     @BindView(R.id.sticker_view)
     StickerView stickerView;
     @BindView(R.id.cont_text)
@@ -137,8 +137,8 @@ public class StickerParentFragment extends g {
     ImageButton btn_centre_align;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both helpers are fetched here because later methods dereference them without null
         // checks.
         fileStorage = ImageStore.getInstance();
@@ -146,8 +146,8 @@ public class StickerParentFragment extends g {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
@@ -158,11 +158,11 @@ public class StickerParentFragment extends g {
      * it is a k; otherwise nothing happens. text must not be null, because equals is called on it.
      */
     public void applyText(String text, StickerEditMode mode) {
-        configManager.hideKeyboard(m(), textSelected);
+        configManager.hideKeyboard(getActivity(), textSelected);
         // An empty new-sticker request goes to the edit branch, and NEW_STICKER has no case in the
         // switch there, so only the refresh calls run on the current sticker.
         if (mode == StickerEditMode.NEW_STICKER && !text.equals("")) {
-            k textSticker = new k(m());
+            k textSticker = new k(getActivity());
             textSticker.a(text);
             // -16777216 is Color.BLACK written as an int. New stickers start black and ignore the
             // textColor field.
@@ -172,7 +172,7 @@ public class StickerParentFragment extends g {
             // fontTypeface is replaced with the first asset font, so a later FONT edit reapplies
             // this font until the field is set again. FontPaths.paths must hold at least one
             // entry.
-            fontTypeface = Typeface.createFromAsset(m().getAssets(), FontPaths.paths.get(0));
+            fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), FontPaths.FONT_PATHS.get(0));
             textSticker.a(fontTypeface);
             textSticker.a(Layout.Alignment.ALIGN_CENTER);
 
@@ -234,15 +234,15 @@ public class StickerParentFragment extends g {
      * payload to int and the font listener to String, so adapters must deliver those types.
      */
     public void setupPickers() {
-        rvFonts.setLayoutManager(new GridLayoutManager(m(), 1, LinearLayoutManager.HORIZONTAL, false));
-        FontListAdapter fontListAdapter = new FontListAdapter(m(), new ColorSelectListener() {
+        rvFonts.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
+        FontListAdapter fontListAdapter = new FontListAdapter(getActivity(), new ColorSelectListener() {
             @Override
-            public void onSelected(Object color) {
+            public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
                     // The payload is treated as an asset path passed to createFromAsset; it does
                     // not update fontTypeface.
-                    Typeface typeface = Typeface.createFromAsset(m().getAssets(), (String) color);
+                    Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), (String) color);
 
                     ((k) current).a(typeface);
                     stickerView.c(current);
@@ -252,10 +252,10 @@ public class StickerParentFragment extends g {
         rvFonts.setAdapter(fontListAdapter);
 
 
-        rvColors.setLayoutManager(new GridLayoutManager(m(), 1, LinearLayoutManager.HORIZONTAL, false));
-        ColorsListAdapter2 colorsListAdapter = new ColorsListAdapter2(m(), ColorsListAdapter2.LayoutStyle.RECT, m().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
+        rvColors.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
+        ColorsListAdapter2 colorsListAdapter = new ColorsListAdapter2(getActivity(), ColorsListAdapter2.LayoutStyle.RECT, getActivity().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
             @Override
-            public void onSelected(Object color) {
+            public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
                     int color1 = (int) color;
@@ -271,24 +271,24 @@ public class StickerParentFragment extends g {
         rvColors.setAdapter(colorsListAdapter);
 
 
-        rvTextures.setLayoutManager(new GridLayoutManager(m(), 1, LinearLayoutManager.HORIZONTAL, false));
-        TexturesListAdapter texturesListAdapter = new TexturesListAdapter(m(), new ColorSelectListener() {
+        rvTextures.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
+        TexturesListAdapter texturesListAdapter = new TexturesListAdapter(getActivity(), new ColorSelectListener() {
             @Override
-            public void onSelected(Object color) {
+            public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
                     int textureId = (int) color;
-                    ((k) current).a(n(), textureId);
+                    ((k) current).a(getResources(), textureId);
                     stickerView.c(current);
                 }
             }
         });
         rvTextures.setAdapter(texturesListAdapter);
 
-        rvShadowColors.setLayoutManager(new GridLayoutManager(m(), 1, LinearLayoutManager.HORIZONTAL, false));
-        ColorsListAdapter2 colorsShadowListAdapter = new ColorsListAdapter2(m(), ColorsListAdapter2.LayoutStyle.RECT, m().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
+        rvShadowColors.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
+        ColorsListAdapter2 colorsShadowListAdapter = new ColorsListAdapter2(getActivity(), ColorsListAdapter2.LayoutStyle.RECT, getActivity().getResources().getIntArray(R.array.color_list), new ColorSelectListener() {
             @Override
-            public void onSelected(Object color) {
+            public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
                     int color1 = (int) color;
@@ -303,7 +303,7 @@ public class StickerParentFragment extends g {
         });
         rvShadowColors.setAdapter(colorsShadowListAdapter);
 
-        sb_text_opacity.setThumbColor(android.support.v4.content.c.c(m(), R.color.colorAccent));
+        sb_text_opacity.setThumbColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
         // Both opacity sliders are limited to 40..255, so a sticker can never become fully
         // transparent.
         sb_text_opacity.setRange(40, 255, 0);
@@ -311,12 +311,12 @@ public class StickerParentFragment extends g {
 
         sb_text_opacity.setOnSeekBarChangeListener(new StartPointSeekBar.SeekBarChangeListener() {
             @Override
-            public void onProgressChanged(StartPointSeekBar slider, float value) {
+            public void onValueChanged(StartPointSeekBar slider, float value) {
                 setTextOpacity(value);
             }
 
             @Override
-            public void onStopTrackingTouch(StartPointSeekBar slider, float value) {
+            public void onValueCommitted(StartPointSeekBar slider, float value) {
             }
         });
 
@@ -327,13 +327,13 @@ public class StickerParentFragment extends g {
      * so two icons sharing a value would overlap.
      */
     public void setupStickerIcons() {
-        com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.c.a(m(), R.drawable.ic_sticker_cross), 0);
+        com.xiaopo.flying.sticker.b deleteIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_sticker_cross), 0);
         deleteIcon.a(new com.xiaopo.flying.sticker.c());
 
-        com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.c.a(m(), R.drawable.ic_sticker_zoom), 3);
+        com.xiaopo.flying.sticker.b zoomIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_sticker_zoom), 3);
         zoomIcon.a(new l());
 
-        com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.c.a(m(), R.drawable.ic_sticker_flip), 1);
+        com.xiaopo.flying.sticker.b flipIcon = new com.xiaopo.flying.sticker.b(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_sticker_flip), 1);
         flipIcon.a(new com.xiaopo.flying.sticker.e());
 
         stickerView.b(true);
@@ -372,21 +372,21 @@ public class StickerParentFragment extends g {
      */
     private StartPointSeekBar.SeekBarChangeListener drawableOpacityListener = new StartPointSeekBar.SeekBarChangeListener() {
         @Override
-        public void onProgressChanged(StartPointSeekBar slider, float value) {
+        public void onValueChanged(StartPointSeekBar slider, float value) {
             setDrawableOpacity(value);
         }
 
         @Override
-        public void onStopTrackingTouch(StartPointSeekBar slider, float value) {
+        public void onValueCommitted(StartPointSeekBar slider, float value) {
 
         }
     };
 
     public void setupDrawableOpacity() {
         sb_drawable_opacity.setOnSeekBarChangeListener(drawableOpacityListener);
-        // n().getColor(int) is available only from API 23. The text slider uses the
+        // getResources().getColor(int) is available only from API 23. The text slider uses the
         // support-library lookup instead.
-        sb_drawable_opacity.setThumbColor(n().getColor(R.color.colorAccent));
+        sb_drawable_opacity.setThumbColor(getResources().getColor(R.color.colorAccent));
         sb_drawable_opacity.setRange(40, 255, 0);
         sb_drawable_opacity.setProgress(255);
     }
@@ -413,7 +413,7 @@ public class StickerParentFragment extends g {
 
 
     /**
-     * Inner non-static task, so it holds the fragment and calls m() from the background thread;
+     * Inner non-static task, so it holds the fragment and calls getActivity() from the background thread;
      * the fragment must stay attached until the save finishes.
      */
     public class SaveImageTask extends AsyncTask<Bitmap, Void, Uri> {
@@ -448,10 +448,10 @@ public class StickerParentFragment extends g {
                 return null;
             }
 
-            File outFile = StorageHelper.getPngOutputFile(m(), false);
+            File outFile = StorageHelper.getPngOutputFile(getActivity(), false);
 
             ImageStore.getInstance().savePng(bitmap, outFile.getAbsolutePath());
-            ImageStore.getInstance().scanMediaFile(m(), outFile.getAbsolutePath());
+            ImageStore.getInstance().scanMediaFile(getActivity(), outFile.getAbsolutePath());
 
             // The passed bitmap is recycled after saving; callers must not draw it or reuse it
             // afterwards.
@@ -462,11 +462,11 @@ public class StickerParentFragment extends g {
 
         protected void onImageSaved(Uri uri) {
             if (uri != null) {
-                // The file goes to the media scanner a second time here, now with k() as the
+                // The file goes to the media scanner a second time here, now with getContext() as the
                 // context.
-                ImageStore.scanMediaFile(k(), uri.getPath());
-                ShareActivity.start(m(), uri, showShareOption);
-                ((BaseActivity) m()).isPermissionGranted();
+                ImageStore.scanMediaFile(getContext(), uri.getPath());
+                ShareActivity.start(getActivity(), uri, showShareOption);
+                ((BaseActivity) getActivity()).isPermissionGranted();
             }
             loading_indicator_view.setVisibility(View.INVISIBLE);
         }

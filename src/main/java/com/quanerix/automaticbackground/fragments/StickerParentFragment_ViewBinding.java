@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
@@ -32,32 +32,39 @@ public class StickerParentFragment_ViewBinding implements Unbinder {
 
     // Each lookup finds the view by id in source and casts it to the given class. Renaming a field
     // or id means updating both this file and the annotations.
-    target.stickerView = b.a(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.cont_text = b.a(source, R.id.cont_text, "field 'cont_text'", LinearLayout.class);
-    target.sb_text_opacity = b.a(source, R.id.sb_text_opacity, "field 'sb_text_opacity'", StartPointSeekBar.class);
-    target.sb_drawable_opacity = b.a(source, R.id.sb_drawable_opacity, "field 'sb_drawable_opacity'", StartPointSeekBar.class);
-    target.textSelected = b.a(source, R.id.textSelected, "field 'textSelected'", EditText.class);
-    target.loading_indicator_view = b.a(source, R.id.loading_indicator_view, "field 'loading_indicator_view'", RelativeLayout.class);
-    target.rvFonts = b.a(source, R.id.rvFonts, "field 'rvFonts'", RecyclerView.class);
-    target.rvColors = b.a(source, R.id.rvColors, "field 'rvColors'", RecyclerView.class);
-    target.rvShadowColors = b.a(source, R.id.rvShadowColors, "field 'rvShadowColors'", RecyclerView.class);
-    target.rvTextures = b.a(source, R.id.rvTextures, "field 'rvTextures'", RecyclerView.class);
-    target.btn_shadow_color = b.a(source, R.id.btn_shadow_color, "field 'btn_shadow_color'", ImageView.class);
-    target.text_tool_font = b.a(source, R.id.text_tool_font, "field 'text_tool_font'", ViewGroup.class);
-    target.text_tool_text_config = b.a(source, R.id.text_tool_text_config, "field 'text_tool_text_config'", ViewGroup.class);
-    target.text_tool_alignment = b.a(source, R.id.text_tool_alignment, "field 'text_tool_alignment'", ViewGroup.class);
-    target.text_tool_color = b.a(source, R.id.text_tool_color, "field 'text_tool_color'", ViewGroup.class);
-    target.text_tool_shadow_color = b.a(source, R.id.text_tool_shadow_color, "field 'text_tool_shadow_color'", ViewGroup.class);
-    target.text_tool_textures = b.a(source, R.id.text_tool_textures, "field 'text_tool_textures'", ViewGroup.class);
-    target.text_tool_opacity = b.a(source, R.id.text_tool_opacity, "field 'text_tool_opacity'", ViewGroup.class);
-    target.cv_font = b.a(source, R.id.cv_font, "field 'cv_font'", ViewGroup.class);
-    target.cv_aligment = b.a(source, R.id.cv_aligment, "field 'cv_aligment'", ViewGroup.class);
-    target.cv_text_color = b.a(source, R.id.cv_text_color, "field 'cv_text_color'", ViewGroup.class);
-    target.cv_texture = b.a(source, R.id.cv_texture, "field 'cv_texture'", ViewGroup.class);
-    target.cv_shadow_color = b.a(source, R.id.cv_shadow_color, "field 'cv_shadow_color'", ViewGroup.class);
-    target.cv_text_opacity = b.a(source, R.id.cv_text_opacity, "field 'cv_text_opacity'", ViewGroup.class);
-    target.btn_right_align = b.a(source, R.id.btn_right_align, "field 'btn_right_align'", ImageButton.class);
-    target.btn_left_align = b.a(source, R.id.btn_left_align, "field 'btn_left_align'", ImageButton.class);
-    target.btn_centre_align = b.a(source, R.id.btn_centre_align, "field 'btn_centre_align'", ImageButton.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
+    target.cont_text = Utils.findRequiredViewAsType(source, R.id.cont_text, "field 'cont_text'", LinearLayout.class);
+    target.sb_text_opacity = Utils.findRequiredViewAsType(source, R.id.sb_text_opacity, "field 'sb_text_opacity'", StartPointSeekBar.class);
+    target.sb_drawable_opacity = Utils.findRequiredViewAsType(source, R.id.sb_drawable_opacity, "field 'sb_drawable_opacity'", StartPointSeekBar.class);
+    target.textSelected = Utils.findRequiredViewAsType(source, R.id.textSelected, "field 'textSelected'", EditText.class);
+    target.loading_indicator_view = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'loading_indicator_view'", RelativeLayout.class);
+    target.rvFonts = Utils.findRequiredViewAsType(source, R.id.rvFonts, "field 'rvFonts'", RecyclerView.class);
+    target.rvColors = Utils.findRequiredViewAsType(source, R.id.rvColors, "field 'rvColors'", RecyclerView.class);
+    target.rvShadowColors = Utils.findRequiredViewAsType(source, R.id.rvShadowColors, "field 'rvShadowColors'", RecyclerView.class);
+    target.rvTextures = Utils.findRequiredViewAsType(source, R.id.rvTextures, "field 'rvTextures'", RecyclerView.class);
+    target.btn_shadow_color = Utils.findRequiredViewAsType(source, R.id.btn_shadow_color, "field 'btn_shadow_color'", ImageView.class);
+    target.text_tool_font = Utils.findRequiredViewAsType(source, R.id.text_tool_font, "field 'text_tool_font'", ViewGroup.class);
+    target.text_tool_text_config = Utils.findRequiredViewAsType(source, R.id.text_tool_text_config, "field 'text_tool_text_config'", ViewGroup.class);
+    target.text_tool_alignment = Utils.findRequiredViewAsType(source, R.id.text_tool_alignment, "field 'text_tool_alignment'", ViewGroup.class);
+    target.text_tool_color = Utils.findRequiredViewAsType(source, R.id.text_tool_color, "field 'text_tool_color'", ViewGroup.class);
+    target.text_tool_shadow_color = Utils.findRequiredViewAsType(source, R.id.text_tool_shadow_color, "field 'text_tool_shadow_color'", ViewGroup.class);
+    target.text_tool_textures = Utils.findRequiredViewAsType(source, R.id.text_tool_textures, "field 'text_tool_textures'", ViewGroup.class);
+    target.text_tool_opacity = Utils.findRequiredViewAsType(source, R.id.text_tool_opacity, "field 'text_tool_opacity'", ViewGroup.class);
+    target.cv_font = Utils.findRequiredViewAsType(source, R.id.cv_font, "field 'cv_font'", ViewGroup.class);
+    target.cv_aligment = Utils.findRequiredViewAsType(source, R.id.cv_aligment, "field 'cv_aligment'", ViewGroup.class);
+    target.cv_text_color = Utils.findRequiredViewAsType(source, R.id.cv_text_color, "field 'cv_text_color'", ViewGroup.class);
+    target.cv_texture = Utils.findRequiredViewAsType(source, R.id.cv_texture, "field 'cv_texture'", ViewGroup.class);
+    target.cv_shadow_color = Utils.findRequiredViewAsType(source, R.id.cv_shadow_color, "field 'cv_shadow_color'", ViewGroup.class);
+    target.cv_text_opacity = Utils.findRequiredViewAsType(source, R.id.cv_text_opacity, "field 'cv_text_opacity'", ViewGroup.class);
+    target.btn_right_align = Utils.findRequiredViewAsType(source, R.id.btn_right_align, "field 'btn_right_align'", ImageButton.class);
+    target.btn_left_align = Utils.findRequiredViewAsType(source, R.id.btn_left_align, "field 'btn_left_align'", ImageButton.class);
+    target.btn_centre_align = Utils.findRequiredViewAsType(source, R.id.btn_centre_align, "field 'btn_centre_align'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Unbinding twice is an error; fields already set on the target keep their views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
   }
 }

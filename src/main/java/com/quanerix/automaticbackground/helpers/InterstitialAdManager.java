@@ -36,17 +36,17 @@ public class InterstitialAdManager
         {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(context.getString(R.string.interstitialAdUnitId));
-            AdRequest adRequest = new AdRequest.Builder().b(context.getString(R.string.testDeviceId)).a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.testDeviceId)).build();
             interstitialAd.loadAd(adRequest);
             // Every time the listener's a() callback fires, a fresh request is loaded, so an ad is
             // kept queued for the next show.
             interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
                     AdRequest adRequest =
-                            new AdRequest.Builder().b(context.getString(R.string.testDeviceId)).a();
+                            new AdRequest.Builder().addTestDevice(context.getString(R.string.testDeviceId)).build();
                     interstitialAd.loadAd(adRequest);
                 }
             });
@@ -58,9 +58,9 @@ public class InterstitialAdManager
      */
     public boolean showAdIfReady()
     {
-        if ((interstitialAd != null) && interstitialAd.a())
+        if ((interstitialAd != null) && interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
             return true;
         } else
         {

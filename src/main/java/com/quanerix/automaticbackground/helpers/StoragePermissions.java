@@ -31,7 +31,7 @@ public class StoragePermissions
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            permissionCheck = android.support.v4.content.c.b(context, permission);
+            permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
         }
 
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
@@ -47,7 +47,7 @@ public class StoragePermissions
         boolean hasPermission = hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasPermission)
         {
-            ActivityCompat.requestPermissions((android.support.v7.app.c) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions((android.support.v7.app.AppCompatActivity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         }
         return hasPermission;
     }

@@ -156,7 +156,7 @@ public class PermissionDispatcher {
 
             try {
                 permission1 = (String)field.get("");     //field 객체의 요소를 문자열형으로
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(logTag, "Could not access field", e);    //예외발생시 띄울 로그
             }
 

@@ -28,8 +28,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.BaseActivity;
-import com.quanerix.automaticbackground.models.BitmapFile;
-import com.quanerix.automaticbackground.models.ToolMode.EraserMode;
+import com.quanerix.automaticbackground.model.BitmapFile;
+import com.quanerix.automaticbackground.model.ToolMode.EraserMode;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 import com.otaliastudios.zoom.ZoomLayout;
@@ -53,7 +53,7 @@ public class BackgroundView extends RelativeLayout {
 
     @BindView(R.id.zoomLayout)
     ZoomLayout zoomLayout;
-    @BindView(R.id.iv_colorPicker)
+    @BindView(R.id.ivColorPicker)
     ImageView ivColorPicker;
     @BindView(R.id.erDrawView)
     public ErDrawView erDrawView;
@@ -63,15 +63,15 @@ public class BackgroundView extends RelativeLayout {
      */
     int parentWidth;
     int parentHeight;
-    @BindView(R.id.viewbg)
+    @BindView(R.id.viewBg)
     ImageView viewBg;
     @BindView(R.id.zoomParent)
     RelativeLayout zoomParent;
-    @BindView(R.id.backgroudParent)
+    @BindView(R.id.drawViewParent)
     FrameLayout drawViewParent;
     ImageStore imageStore;
     RequestOptions requestOptions;
-    @BindView(R.id.backgroundImage)
+    @BindView(R.id.ivbg)
     ImageView ivbg;
     /**
      * Source image pixels per layout pixel (imageWidth / parentWidth); stays 1 until setupDrawing
@@ -157,8 +157,8 @@ public class BackgroundView extends RelativeLayout {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         requestOptions = new RequestOptions();
-        requestOptions.a(R.color.transparent);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.placeholder(R.color.transparent);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         View view = inflater.inflate(R.layout.view_background, this, true);
         ButterKnife.bind(this, view);
         // A zero pivot makes any scaling of viewBg grow from its top-left corner, like image
@@ -235,7 +235,7 @@ public class BackgroundView extends RelativeLayout {
             c.drawCircle((float) this.halfWidth, (((float) this.halfHeight) - (((float) this.brushSize) / 8.0f)) - this.pointerDistance, ((float) this.brushSize) / 4.0f, fillPaint);
         }
         Glide.with(getContext())
-                .load(brushCursor.copy(brushCursor.getConfig(), true)).j().i().apply(this.requestOptions).into(this.ivColorPicker);
+                .load(brushCursor.copy(brushCursor.getConfig(), true)).apply(RequestOptions.noTransformation()).apply(RequestOptions.noAnimation()).apply(this.requestOptions).into(this.ivColorPicker);
         brushCursor.recycle();
     }
 
@@ -305,7 +305,7 @@ public class BackgroundView extends RelativeLayout {
         try {
             // Syncs erDrawView.resultBitmap before it is copied, so the selection sees earlier
             // erasures.
-            this.erDrawView.updateResultBitmap();
+            this.erDrawView.applyMask();
             if (!(this.workBitmap == null || this.workBitmap.isRecycled())) {
                 this.workBitmap.recycle();
             }
@@ -417,7 +417,7 @@ public class BackgroundView extends RelativeLayout {
                 } else {
                     this.savedFile.getBitmap().recycle();
                 }
-                this.erDrawView.setMaskPath(outputFile.getAbsolutePath());
+                this.erDrawView.addImageEntry(outputFile.getAbsolutePath());
                 new SaveTask().execute(new BitmapFile[]{this.savedFile});
             }
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class BackgroundView extends RelativeLayout {
     }
 
     public void setupTouchListener() {
-        this.zoomLayout.setMGetScrollEvent(new com.otaliastudios.zoom.c() {
+        this.zoomLayout.setGetScrollEvent(new com.otaliastudios.zoom.c() {
             // Called during the drag: in MANUAL and REPAIR the first event starts a stroke and
             // later ones continue it; in MAGIC2 it starts a region task when none is running.
             public void a(MotionEvent e) {
@@ -453,7 +453,7 @@ public class BackgroundView extends RelativeLayout {
                             // Takes the snapshot once per stroke; it is recycled when the finger
                             // lifts.
                             if (BackgroundView.this.sourceCopy == null || BackgroundView.this.sourceCopy.isRecycled()) {
-                                BackgroundView.this.erDrawView.updateResultBitmap();
+                                BackgroundView.this.erDrawView.applyMask();
                                 if (!(BackgroundView.this.erDrawView.resultBitmap == null || BackgroundView.this.erDrawView.resultBitmap.isRecycled())) {
                                     BackgroundView.this.sourceCopy = BackgroundView.this.erDrawView.resultBitmap.copy(BackgroundView.this.erDrawView.resultBitmap.getConfig(), true);
                                 }
@@ -492,9 +492,9 @@ public class BackgroundView extends RelativeLayout {
                         BackgroundView.this.magicReady = true;
                         // If a region task is still running, applySelection saves the mask after
                         // it finishes, because magicReady is now set.
-                        if (!BackgroundView.this.isProcessing && BackgroundView.this.erDrawView.eraseMask != null && !BackgroundView.this.erDrawView.eraseMask.isRecycled() && !BackgroundView.this.isSaving) {
+                        if (!BackgroundView.this.isProcessing && BackgroundView.this.erDrawView.magicBitmap != null && !BackgroundView.this.erDrawView.magicBitmap.isRecycled() && !BackgroundView.this.isSaving) {
                             BackgroundView.this.isSaving = true;
-                            BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.eraseMask);
+                            BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.magicBitmap);
                         }
                     }
                 } catch (OutOfMemoryError | Exception e2) {
@@ -528,10 +528,10 @@ public class BackgroundView extends RelativeLayout {
         }
 
         protected void onSaved(String savedFilePath) {
-            BackgroundView.this.erDrawView.onMaskSaved();
+            BackgroundView.this.erDrawView.refresh();
             if (BackgroundView.this.erDrawView.mode == EraserMode.MAGIC2) {
                 BackgroundView.this.magicReady = false;
-                BackgroundView.this.erDrawView.resetMagicStroke();
+                BackgroundView.this.erDrawView.clearAll();
             }
             BackgroundView.this.isSaving = false;
         }
@@ -660,15 +660,15 @@ public class BackgroundView extends RelativeLayout {
             Throwable e;
             try {
                 BackgroundView.this.isProcessing = false;
-                BackgroundView.this.erDrawView.applyMaskRegion(this.bitmap, this.left, this.top);
-                if (BackgroundView.this.magicReady && BackgroundView.this.erDrawView.eraseMask != null && !BackgroundView.this.erDrawView.eraseMask.isRecycled()) {
-                    BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.eraseMask);
+                BackgroundView.this.erDrawView.stampBitmap(this.bitmap, this.left, this.top);
+                if (BackgroundView.this.magicReady && BackgroundView.this.erDrawView.magicBitmap != null && !BackgroundView.this.erDrawView.magicBitmap.isRecycled()) {
+                    BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.magicBitmap);
                 }
             } catch (OutOfMemoryError e2) {
                 try {
-                    if (BackgroundView.this.erDrawView.eraseMask != null) {
-                        if (!BackgroundView.this.erDrawView.eraseMask.isRecycled()) {
-                            BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.eraseMask);
+                    if (BackgroundView.this.erDrawView.magicBitmap != null) {
+                        if (!BackgroundView.this.erDrawView.magicBitmap.isRecycled()) {
+                            BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.magicBitmap);
                         }
                     }
                 } catch (OutOfMemoryError e3) {

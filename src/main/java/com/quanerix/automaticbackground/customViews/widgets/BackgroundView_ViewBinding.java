@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.quanerix.automaticbackground.R;
 import com.otaliastudios.zoom.ZoomLayout;
@@ -19,13 +19,13 @@ public class BackgroundView_ViewBinding implements Unbinder {
 
     public BackgroundView_ViewBinding(BackgroundView target, View source) {
         this.target = target;
-        target.ivColorPicker = b.a(source, R.id.ivColorPicker, "field 'ivColorPicker'", ImageView.class);
-        target.zoomLayout = b.a(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
-        target.zoomParent = b.a(source, R.id.zoomParent, "field 'zoomParent'", RelativeLayout.class);
-        target.drawViewParent = b.a(source, R.id.drawViewParent, "field 'drawViewParent'", FrameLayout.class);
-        target.viewBg = b.a(source, R.id.viewBg, "field 'viewBg'", ImageView.class);
-        target.ivbg = b.a(source, R.id.ivbg, "field 'ivbg'", ImageView.class);
-        target.erDrawView = b.a(source, R.id.erDrawView, "field 'erDrawView'", ErDrawView.class);
+        target.ivColorPicker = Utils.findRequiredViewAsType(source, R.id.ivColorPicker, "field 'ivColorPicker'", ImageView.class);
+        target.zoomLayout = Utils.findRequiredViewAsType(source, R.id.zoomLayout, "field 'zoomLayout'", ZoomLayout.class);
+        target.zoomParent = Utils.findRequiredViewAsType(source, R.id.zoomParent, "field 'zoomParent'", RelativeLayout.class);
+        target.drawViewParent = Utils.findRequiredViewAsType(source, R.id.drawViewParent, "field 'drawViewParent'", FrameLayout.class);
+        target.viewBg = Utils.findRequiredViewAsType(source, R.id.viewBg, "field 'viewBg'", ImageView.class);
+        target.ivbg = Utils.findRequiredViewAsType(source, R.id.ivbg, "field 'ivbg'", ImageView.class);
+        target.erDrawView = Utils.findRequiredViewAsType(source, R.id.erDrawView, "field 'erDrawView'", ErDrawView.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ErDrawView extends View {
 
 
     public float brushSize = 25f;
-    private float lastX, lastY;
+    private float lastX = -1, lastY = -1;
     private Paint brushPaint;
 
     private Path currentPath;
@@ -63,6 +63,8 @@ public class ErDrawView extends View {
     public boolean cropEnabled = false;
     public boolean fillMode = false;
     public boolean eraserMode = false;
+    // While true (compare button held), onDraw leaves the mask out so the original shows.
+    public boolean isComparing = false;
 
 
 
@@ -531,6 +533,7 @@ public class ErDrawView extends View {
                 xfremodePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             }
 
+            if (!isComparing)
             canvas.drawBitmap(maskBitmap, 0, 0, xfremodePaint);
 
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.load.d.c;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 
 /**
  * Loads drawables by resource id, trying the AppCompat loader first and falling back to the
@@ -36,7 +36,7 @@ public final class a_2 {
                 throw e;
             }
             // The target package's own theme cannot be applied here, so this load uses no theme.
-            return android.support.v4.content.c.a(targetContext, resId);
+            return android.support.v4.content.ContextCompat.getDrawable(targetContext, resId);
         } catch (Resources.NotFoundException e) {
             // Falls through to the platform loader below.
         }
@@ -48,12 +48,12 @@ public final class a_2 {
         if (theme != null) {
             // Wraps the context so the AppCompat loader resolves theme attributes against the
             // given theme.
-            context = new android.support.v7.view.d(context, theme);
+            context = new android.support.v7.view.ContextThemeWrapper(context, theme);
         }
-        return android.support.v7.c.a.a_2.b(context, resId);
+        return android.support.v7.content.res.AppCompatResources.getDrawable(context, resId);
     }
 
     private static Drawable c(Context context, int resId, Resources.Theme theme) {
-        return f.a(context.getResources(), resId, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 }
