@@ -26,9 +26,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            showFragmentNoAnim(HomeFragment.class.getName(), null, null);
-        }
+        // BaseActivity saves no fragment state, so home is shown on every create.
+        showFragmentNoAnim(HomeFragment.class.getName(), null, null);
     }
 
     @Override

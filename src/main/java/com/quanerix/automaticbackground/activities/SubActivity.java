@@ -45,20 +45,6 @@ public class SubActivity extends BaseActivity {
         adView.setVisibility( reklami && UiHelper.getInstance().isNetworkConnected(this)? View.VISIBLE:View.GONE);
     }
 
-    // AdjustFrag's names for BaseActivity's action bar calls.
-    public void prepareToolbar() {
-        showActionBar();
-    }
-
-    public void setToolbarTitle(String title) {
-        setTitle(title);
-    }
-
-    public void setActionIcon(int imgResId) {
-        setDoneImage(imgResId);
-    }
-
-
     // Hands images picked or edited elsewhere on to the open BackgroundFragment.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

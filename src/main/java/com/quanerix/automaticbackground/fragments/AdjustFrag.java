@@ -168,6 +168,8 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         if(enabled && surfaceReady && sourceBitmap != null){
             ivMain.setImageBitmap(sourceBitmap); //적절한 비트맵으로 사용함
             applyFilters();    // 필터적용
+            // The current filter was chosen before the bitmap loaded, so its bar shows only now.
+            setSeekBarsVisible(true);
         }
 
         int normalColor = ContextCompat.getColor(getActivity(), R.color.white);  //R.color.white 값을 int 형으로 리턴하는 함수

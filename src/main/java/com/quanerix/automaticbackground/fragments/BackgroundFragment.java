@@ -936,8 +936,9 @@ public class BackgroundFragment extends StickerParentFragment {
                 if (getActivity() instanceof BaseActivity) {
                     ((BaseActivity) getActivity()).showActionBar();
                 }
-                // Empty text adds nothing, but the editor still closes below.
-                if (!textSelected.getText().toString().equals("")) {
+                // Empty text adds nothing, but the editor still closes below. An emptied edit goes
+                // on to editText, which removes the sticker.
+                if (editMode == StickerParentFragment.StickerEditMode.EDIT_TEXT || !textSelected.getText().toString().equals("")) {
                     showTextTool(text_tool_font);
                     cont_category3.setVisibility(View.VISIBLE);
                     cont_category2.setVisibility(View.INVISIBLE);

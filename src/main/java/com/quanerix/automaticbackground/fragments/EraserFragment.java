@@ -295,8 +295,8 @@ public class EraserFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if ((getActivity() instanceof BaseActivity)) {
             BaseActivity activity = (BaseActivity) getActivity();

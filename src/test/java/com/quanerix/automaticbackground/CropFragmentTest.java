@@ -1,0 +1,88 @@
+package com.quanerix.automaticbackground;
+
+import static com.quanerix.automaticbackground.Flow.grantStorage;
+import static com.quanerix.automaticbackground.Flow.picture;
+import static com.quanerix.automaticbackground.Flow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.quanerix.automaticbackground.activities.SubActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileInputStream;
+
+/** The crop screen as home opens it for a picked 400x300 picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropFragmentTest {
+    private SubActivity crop;
+    private Bitmap shown;
+
+    @Before
+    public void openCrop() throws Exception {
+        grantStorage();
+        crop = Flow.open(Flow.pickIntoCrop(Flow.startHome(), picture(400, 300)));
+        shown = ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap();
+    }
+
+    private Bitmap result() throws Exception {
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
+        String path = shadowOf(crop).getResultIntent().getStringExtra("path");
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(path)) {
+            in.read(head);
+        }
+        assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+        return BitmapFactory.decodeFile(path);
+    }
+
+    @Test
+    public void squareThenDoneReturnsSquarePng() throws Exception {
+        tap(crop, R.id.button1_1);
+        tap(crop, R.id.buttonDone);
+        Bitmap out = result();
+        assertEquals(shown.getHeight(), out.getWidth());
+        assertEquals(shown.getHeight(), out.getHeight());
+    }
+
+    @Test
+    public void freeFrameIsWholePictureAndRotationGivesPortrait() throws Exception {
+        tap(crop, R.id.buttonFree);
+        tap(crop, R.id.buttonRotateRight);
+        tap(crop, R.id.buttonDone);
+        Bitmap out = result();
+        assertEquals(shown.getHeight(), out.getWidth());
+        assertEquals(shown.getWidth(), out.getHeight());
+    }
+
+    @Test
+    public void barDoneCropsToo() throws Exception {
+        tap(crop, R.id.button16_9);
+        tap(crop, R.id.iv_done);
+        Bitmap out = result();
+        assertEquals(shown.getWidth(), out.getWidth());
+        assertEquals(shown.getWidth() * 9 / 16, out.getHeight());
+    }
+
+    @Test
+    public void flipMirrorsThePicture() throws Exception {
+        CropImageView view = (CropImageView) crop.findViewById(R.id.cropImageView);
+        tap(crop, R.id.hflip);
+        assertEquals(Color.BLUE, view.getImageBitmap().getPixel(0, 0));
+        tap(crop, R.id.hflip);
+        assertEquals(Color.RED, view.getImageBitmap().getPixel(0, 0));
+    }
+}
