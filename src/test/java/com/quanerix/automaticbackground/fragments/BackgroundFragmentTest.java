@@ -166,11 +166,11 @@ public class BackgroundFragmentTest {
         assertEquals(0, count(coloured, Color.BLACK));
         assertTrue(count(coloured, colour) > 20);
 
-        // The font assets are all one font file here, so a font pick cannot show in pixels: it
-        // only has to keep the text.
         selectTextTool(R.id.cv_font);
-        clickItem(R.id.rvFonts, 2, R.id.cont);
-        assertTrue(count(save(), colour) > 20);
+        clickItem(R.id.rvFonts, 1, R.id.cont);
+        Bitmap font = save();
+        assertTrue(count(font, colour) > 20);
+        assertFalse(font.sameAs(coloured));
 
         selectTextTool(R.id.cv_aligment);
         click(R.id.btn_left_align);
