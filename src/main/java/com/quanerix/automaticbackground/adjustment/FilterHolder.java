@@ -1,5 +1,7 @@
 package com.quanerix.automaticbackground.adjustment;
 
+import com.quanerix.automaticbackground.R;
+
 /**
  * Shared filter state: the filter presets shown as thumbnails and the adjustment chain the filter
  * and adjust screens apply.
@@ -28,9 +30,9 @@ public class FilterHolder {
      */
     public static final Adjustment[] active = new Adjustment[]{
             defaults[0],
-            new Adjustment(android.R.drawable.ic_menu_day, "Brightness", "@adjust brightness %.2f", 0.0f, -1.0f, 1.0f),
-            new Adjustment(android.R.drawable.ic_menu_view, "Contrast", "@adjust contrast %.2f", 1.0f, 0.1f, 3.0f),
-            new Adjustment(android.R.drawable.ic_menu_gallery, "Saturation", "@adjust saturation %.2f", 1.0f, 0.0f, 2.0f),
-            new Adjustment(android.R.drawable.ic_menu_edit, "Exposure", "@adjust exposure %.2f", 0.0f, -1.0f, 1.0f)
+            new Adjustment(R.drawable.ic_brightness, "Brightness", "@adjust brightness %.2f", 0.0f, -1.0f, 1.0f),
+            new Adjustment(R.drawable.ic_contrast, "Contrast", "@adjust contrast %.2f", 1.0f, 0.1f, 3.0f),
+            new Adjustment(R.drawable.ic_saturation, "Saturation", "@adjust saturation %.2f", 1.0f, 0.0f, 2.0f),
+            new Adjustment(R.drawable.ic_exposure, "Exposure", "@adjust exposure %.2f", 0.0f, -1.0f, 1.0f)
     };
 }
