@@ -37,7 +37,8 @@ public class CropFragmentTest {
         shown = ((CropImageView) crop.findViewById(R.id.cropImageView)).getImageBitmap();
     }
 
-    private Bitmap result() throws Exception {
+    /** The screen closed with OK and the path of a PNG of the given size. */
+    private void assertResult(int width, int height) throws Exception {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertTrue(crop.isFinishing());
         String path = shadowOf(crop).getResultIntent().getStringExtra("path");
@@ -46,16 +47,16 @@ public class CropFragmentTest {
             in.read(head);
         }
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
-        return BitmapFactory.decodeFile(path);
+        Bitmap out = BitmapFactory.decodeFile(path);
+        assertEquals(width, out.getWidth());
+        assertEquals(height, out.getHeight());
     }
 
     @Test
     public void squareThenDoneReturnsSquarePng() throws Exception {
         tap(crop, R.id.button1_1);
         tap(crop, R.id.buttonDone);
-        Bitmap out = result();
-        assertEquals(shown.getHeight(), out.getWidth());
-        assertEquals(shown.getHeight(), out.getHeight());
+        assertResult(shown.getHeight(), shown.getHeight());
     }
 
     @Test
@@ -63,18 +64,14 @@ public class CropFragmentTest {
         tap(crop, R.id.buttonFree);
         tap(crop, R.id.buttonRotateRight);
         tap(crop, R.id.buttonDone);
-        Bitmap out = result();
-        assertEquals(shown.getHeight(), out.getWidth());
-        assertEquals(shown.getWidth(), out.getHeight());
+        assertResult(shown.getHeight(), shown.getWidth());
     }
 
     @Test
     public void barDoneCropsToo() throws Exception {
         tap(crop, R.id.button16_9);
         tap(crop, R.id.iv_done);
-        Bitmap out = result();
-        assertEquals(shown.getWidth(), out.getWidth());
-        assertEquals(shown.getWidth() * 9 / 16, out.getHeight());
+        assertResult(shown.getWidth(), shown.getWidth() * 9 / 16);
     }
 
     @Test

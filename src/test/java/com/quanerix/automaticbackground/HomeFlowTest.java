@@ -2,6 +2,7 @@ package com.quanerix.automaticbackground;
 
 import static com.quanerix.automaticbackground.Flow.grantStorage;
 import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.later;
 import static com.quanerix.automaticbackground.Flow.picture;
 import static com.quanerix.automaticbackground.Flow.startHome;
 import static com.quanerix.automaticbackground.Flow.tap;
@@ -18,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.isseiaoki.simplecropview.CropImageView;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,7 +161,7 @@ public class HomeFlowTest {
     public void backAfterTwoSecondsOnlyWarnsAgain() {
         MainActivity home = startHome();
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        later(2100);
         home.onBackPressed();
         assertFalse(home.isFinishing());
     }

@@ -1,14 +1,12 @@
 package com.quanerix.automaticbackground;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.render;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Start command, not a test (left out of the normal test run): starts the manifest's
@@ -44,7 +41,7 @@ public class StartApp {
         ImageView background = activity.findViewById(R.id.iv_bg);
         for (int i = 0; i < 100 && (background == null || background.getDrawable() == null); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
 
         View screen = activity.getWindow().getDecorView();
@@ -52,12 +49,8 @@ public class StartApp {
         int height = 1920;
         screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, width, height);
-        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
         File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Flow.save(render(screen), png);
         System.out.println("Started " + launcher.activityInfo.name + "; screen written to " + png.getAbsolutePath());
     }
 }

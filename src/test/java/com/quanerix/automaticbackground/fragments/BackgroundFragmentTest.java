@@ -1,5 +1,7 @@
 package com.quanerix.automaticbackground.fragments;
 
+import static com.quanerix.automaticbackground.Flow.decode;
+import static com.quanerix.automaticbackground.Flow.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.ShareActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
@@ -42,8 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -120,14 +120,14 @@ public class BackgroundFragmentTest {
         openBackgroundTab(R.id.cv_bg_image);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(27, picker.requestCode);
-        reply(picker, new Intent().setData(Uri.fromFile(new File(png("picked", Color.BLUE, 80, 80, 0)))));
+        reply(picker, fileData(png("picked", Color.BLUE, 80, 80, 0)));
 
         assertEquals(Color.BLUE, corner(save()));
     }
 
     @Test
     public void touchSelectsAndTheOpacityBarMakesTheStickerTranslucent() throws Exception {
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cont_category2).getVisibility());
         click(R.id.cv_opacity);
 
@@ -143,7 +143,7 @@ public class BackgroundFragmentTest {
 
     @Test
     public void deleteIconRemovesTheSticker() throws Exception {
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         render(stickerView);
         // The fitted sticker covers half the frame around its centre; the delete icon is its top-left corner.
         float side = Math.min(stickerView.getWidth(), stickerView.getHeight()) / 2f;
@@ -199,12 +199,12 @@ public class BackgroundFragmentTest {
         click(R.id.cv_add);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(24, picker.requestCode);
-        reply(picker, new Intent().setData(Uri.fromFile(new File(png("photo", Color.BLUE, 240, 60, 0)))));
+        reply(picker, fileData(png("photo", Color.BLUE, 240, 60, 0)));
 
         ShadowActivity.IntentForResult eraser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(35, eraser.requestCode);
         assertEquals(EraserFragment.class.getName(), eraser.intent.getAction());
-        reply(eraser, new Intent().setData(Uri.fromFile(new File(png("erased", Color.BLUE, 240, 60, 0)))));
+        reply(eraser, fileData(png("erased", Color.BLUE, 240, 60, 0)));
 
         // The wide blue sticker crosses the middle of the red one, whose top still shows.
         Bitmap saved = save();
@@ -214,15 +214,15 @@ public class BackgroundFragmentTest {
 
     @Test
     public void filterAndAdjustResultsReplaceTheSelectedPicture() throws Exception {
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         click(R.id.cv_filters);
         ShadowActivity.IntentForResult filter = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(25, filter.requestCode);
         assertEquals(FilterFragment.class.getName(), filter.intent.getAction());
-        reply(filter, new Intent().setData(Uri.fromFile(new File(png("filtered", Color.GREEN, 120, 120, 30)))));
+        reply(filter, fileData(png("filtered", Color.GREEN, 120, 120, 30)));
         assertEquals(Color.GREEN, centre(save()));
 
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         click(R.id.cv_adjust);
         ShadowActivity.IntentForResult adjust = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(26, adjust.requestCode);
@@ -232,7 +232,7 @@ public class BackgroundFragmentTest {
 
     @Test
     public void backClosesTheOpenToolThenLeavesOnASecondPressWithinTwoSeconds() throws Exception {
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         back();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.cont_category2).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cont_category1).getVisibility());
@@ -275,7 +275,7 @@ public class BackgroundFragmentTest {
 
     /** Selects the text sticker (in the middle, added last) and opens one of its tools. */
     private void selectTextTool(int tool) throws InterruptedException {
-        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
+        tapSticker();
         click(tool);
     }
 
@@ -299,6 +299,11 @@ public class BackgroundFragmentTest {
     private void reply(ShadowActivity.IntentForResult request, Intent data) throws InterruptedException {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
         settle(500);
+    }
+
+    /** Taps the middle of the frame, where the cut-out (and a text added last) sits. */
+    private void tapSticker() throws InterruptedException {
+        tap(stickerView, stickerView.getWidth() / 2f, stickerView.getHeight() / 2f);
     }
 
     private void tap(View view, float x, float y) throws InterruptedException {
@@ -326,18 +331,10 @@ public class BackgroundFragmentTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && ShareActivity.class.getName().equals(next.getComponent().getClassName())) {
                 savedPath = next.getData().getPath();
-                try (FileInputStream in = new FileInputStream(savedPath)) {
-                    return BitmapFactory.decodeStream(in);
-                }
+                return decode(savedPath);
             }
         }
         throw new AssertionError("nothing was saved");
-    }
-
-    private static Bitmap render(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static int centre(Bitmap bitmap) {
@@ -361,16 +358,16 @@ public class BackgroundFragmentTest {
     }
 
     /** A w x h PNG: transparent, with a square of the colour inset by margin (a cut-out). */
-    private static String png(String name, int colour, int w, int h, int margin) throws Exception {
+    private static String png(String name, int colour, int w, int h, int margin) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(margin, margin, w - margin, h - margin);
         canvas.drawColor(colour);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return Flow.save(bitmap, new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png"));
+    }
+
+    private static Intent fileData(String path) {
+        return new Intent().setData(Uri.fromFile(new File(path)));
     }
 
     /** Runs the main looper for ms of clock time, giving Glide's and AsyncTask's threads time too. */

@@ -1,22 +1,28 @@
 package com.quanerix.automaticbackground.fragments;
 
+import static com.quanerix.automaticbackground.Flow.click;
+import static com.quanerix.automaticbackground.Flow.decode;
+import static com.quanerix.automaticbackground.Flow.doneAndWait;
+import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.render;
+import static com.quanerix.automaticbackground.Flow.startHome;
+import static com.quanerix.automaticbackground.Flow.touch;
+import static com.quanerix.automaticbackground.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
@@ -25,15 +31,8 @@ import com.quanerix.automaticbackground.cutImageTool.CutDrawView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 8: the cut-out screen on a 400x300 picture (left half red, right half blue), opened by
@@ -46,30 +45,15 @@ public class CutOutTest {
     private String picture;
 
     @Before
-    public void writePicture() throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 200; x < 400; x++) {
-                bmp.setPixel(x, y, Color.BLUE);
-            }
-        }
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        picture = f.getPath();
+    public void writePicture() {
+        picture = Flow.picture(400, 300).getPath();
     }
 
     @Test
     public void fillStrokeThenDoneReturnsShapeCroppedPng() throws Exception {
         SubActivity sub = openInSubActivity(1);
-        CutDrawView view = sub.findViewById(R.id.ivMain);
-        click(sub.findViewById(R.id.iv_fill));
-        drawDiamond(view);
-
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(() -> sub.isFinishing());
+        CutDrawView view = fillDiamond(sub);
+        doneAndWait(sub);
 
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
         Uri uri = shadowOf(sub).getResultIntent().getData();
@@ -88,13 +72,9 @@ public class CutOutTest {
     @Test
     public void undoneStrokeGivesWholePicture() throws Exception {
         SubActivity sub = openInSubActivity(1);
-        CutDrawView view = sub.findViewById(R.id.ivMain);
-        click(sub.findViewById(R.id.iv_fill));
-        drawDiamond(view);
+        fillDiamond(sub);
         click(sub.findViewById(R.id.iv_undo));
-
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(() -> sub.isFinishing());
+        doneAndWait(sub);
 
         Bitmap out = decode(shadowOf(sub).getResultIntent().getData().getPath());
         assertEquals(400, out.getWidth());
@@ -106,16 +86,13 @@ public class CutOutTest {
 
     @Test
     public void modeZeroInMainActivityOpensBackgroundEditorWithPng() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         Bundle args = new Bundle();
         args.putString("SELECTED_IMAGES", picture);
         args.putInt("MODE", 0);
         main.showFragmentNoAnim(CutOutImageFrag.class.getName(), null, args);
         idle();
-        CutDrawView view = main.findViewById(R.id.ivMain);
-        click(main.findViewById(R.id.iv_fill));
-        drawDiamond(view);
-
+        CutDrawView view = fillDiamond(main);
         click(main.findViewById(R.id.iv_done));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName()) != null);
 
@@ -127,22 +104,21 @@ public class CutOutTest {
     }
 
     private SubActivity openInSubActivity(int mode) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         Bundle args = new Bundle();
         args.putString("SELECTED_IMAGES", picture);
         args.putInt("MODE", mode);
         main.startSubActivityForResult(CutOutImageFrag.class.getName(), args, 41);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        SubActivity sub = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-        idle();
-        return sub;
+        return Flow.open(shadowOf(main).getNextStartedActivityForResult());
     }
 
     /**
-     * A closed stroke through the middles of the four sides; fingers go the anchor distance below
-     * the marks, as the stroke lands above the finger.
+     * The fill tool, then a closed stroke through the middles of the four sides; fingers go the
+     * anchor distance below the marks, as the stroke lands above the finger. Gives the drawing view.
      */
-    private void drawDiamond(CutDrawView view) {
+    private CutDrawView fillDiamond(Activity screen) {
+        CutDrawView view = screen.findViewById(R.id.ivMain);
+        click(screen.findViewById(R.id.iv_fill));
         frame(view);
         float w = view.getWidth();
         float h = view.getHeight();
@@ -160,40 +136,11 @@ public class CutOutTest {
         touch(view, t, MotionEvent.ACTION_UP, pts[4][0], pts[4][1] + lift);
         idle();
         frame(view);
+        return view;
     }
 
     /** Draws the screen once, as the display does before the user can touch it. */
     private static void frame(View v) {
-        View root = v.getRootView();
-        root.draw(new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static void touch(View v, long downTime, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static Bitmap decode(String path) throws Exception {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
+        render(v.getRootView());
     }
 }

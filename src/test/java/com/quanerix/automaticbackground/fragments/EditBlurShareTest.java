@@ -1,5 +1,12 @@
 package com.quanerix.automaticbackground.fragments;
 
+import static com.quanerix.automaticbackground.Flow.click;
+import static com.quanerix.automaticbackground.Flow.decode;
+import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.later;
+import static com.quanerix.automaticbackground.Flow.release;
+import static com.quanerix.automaticbackground.Flow.startHome;
+import static com.quanerix.automaticbackground.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,21 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.quanerix.automaticbackground.Constants;
+import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.ShareActivity;
@@ -40,10 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 5: the edit screen as the eraser opens it (SubActivity, SELECTED_IMAGES and isBlack), the
@@ -140,9 +140,9 @@ public class EditBlurShareTest {
 
     @Test
     public void shareButtonSendsContentUriThroughChooser() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = startHome();
         File png = StorageHelper.getPngOutputFile(home, false);
-        save(working, png);
+        Flow.save(working, png);
         ShareActivity.start(home, Uri.fromFile(png), false);
         Intent start = shadowOf(home).getNextStartedActivity();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
@@ -161,7 +161,7 @@ public class EditBlurShareTest {
 
     /** The eraser's way in: startSubActivity with the cut-out; then the backgrounds are ready. */
     private SubActivity openEdit() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = startHome();
         Bundle args = new Bundle();
         args.putString("SELECTED_IMAGES", cutOut);
         args.putBoolean("isBlack", false);
@@ -197,61 +197,12 @@ public class EditBlurShareTest {
         return f != null && f.isAdded() ? f : null;
     }
 
-    private static String save(Bitmap bmp, String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        save(bmp, f);
-        return f.getPath();
-    }
-
-    private static void save(Bitmap bmp, File f) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static Bitmap decode(String path) throws Exception {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
-    /** Touches the bar at x and lifts: the value there is set. */
-    private static void release(StartPointSeekBar bar, float x) {
-        long t = SystemClock.uptimeMillis();
-        touch(bar, t, MotionEvent.ACTION_DOWN, x);
-        touch(bar, t, MotionEvent.ACTION_UP, x);
-        idle();
-    }
-
-    private static void touch(View v, long downTime, int action, float x) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private static String save(Bitmap bmp, String name) {
+        return Flow.save(bmp, new File(RuntimeEnvironment.getApplication().getFilesDir(), name));
     }
 
     private static Intent waitForStart(SubActivity sub) throws Exception {
         waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
         return shadowOf(sub).getNextStartedActivity();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 }

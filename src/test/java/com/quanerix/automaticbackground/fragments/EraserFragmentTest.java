@@ -1,5 +1,7 @@
 package com.quanerix.automaticbackground.fragments;
 
+import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quanerix.automaticbackground.Constants;
+import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.BaseActivity;
 import com.quanerix.automaticbackground.activities.MainActivity;
@@ -31,13 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The eraser screen as the app opens it: MainActivity.openEraserWithHome (MODE 0) and
@@ -56,7 +56,7 @@ public class EraserFragmentTest {
     public void setUp() {
         // AsyncTasks run their background part at once; their results still go through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Flow.startHome();
     }
 
     @After
@@ -79,7 +79,7 @@ public class EraserFragmentTest {
 
     @Test
     public void manualStrokeThenDoneOpensEditWithTransparentStroke() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivManual);
         click(R.id.lBg);
         drag(16, 120, 304, 120);
@@ -100,7 +100,7 @@ public class EraserFragmentTest {
 
     @Test
     public void undoAndRedoStepThroughTheHistoryAndTintTheEmptySide() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivManual);
         drag(16, 120, 304, 120);
 
@@ -111,7 +111,7 @@ public class EraserFragmentTest {
         assertNull(((ImageView) screen.findViewById(R.id.iv_undo)).getColorFilter());
         click(R.id.iv_undo);
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         for (int y = 0; y < 300; y += 5) {
             for (int x = 0; x < 400; x += 5) {
                 assertEquals(255, alpha(png, x, y));
@@ -121,13 +121,13 @@ public class EraserFragmentTest {
 
     @Test
     public void repairStrokeRestoresAnErasedStroke() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivManual);
         drag(16, 120, 304, 120);
         click(R.id.ivRepair);
         drag(16, 120, 160, 120);
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         assertEquals(Color.WHITE, png.getPixel(60, 150));
         assertEquals(Color.RED, png.getPixel(170, 150));
         assertEquals(0, alpha(png, 300, 150));
@@ -142,7 +142,7 @@ public class EraserFragmentTest {
         click(R.id.ivAuto);
         frame();
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         assertEquals(0, alpha(png, 20, 20));
         assertEquals(0, alpha(png, 280, 150));
         assertEquals(Color.RED, png.getPixel(150, 150));
@@ -151,12 +151,12 @@ public class EraserFragmentTest {
 
     @Test
     public void magicTouchErasesTheWhiteAroundItAndKeepsTheRed() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivExtract);
         // Picture (140, 150): on the white, 10 px left of the red square.
         drag(112, 120, 112, 120);
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         assertEquals(0, alpha(png, 140, 150));
         assertEquals(0, alpha(png, 133, 143));
         assertEquals(Color.RED, png.getPixel(154, 150));
@@ -167,7 +167,7 @@ public class EraserFragmentTest {
 
     @Test
     public void afterZoomTwoAStrokeLandsAtTheZoomedSpot() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivZoom);
         pinchAroundCentre();
         assertEquals(2f, eraser.zoomLayout.getZoom(), 0.01f);
@@ -175,7 +175,7 @@ public class EraserFragmentTest {
         // Zoomed 2x about the centre (160, 120): layout y 60 is view y 90, picture y 112.
         drag(40, 60, 280, 60);
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         assertEquals(0, alpha(png, 200, 112));
         assertEquals(0, alpha(png, 140, 112));
         assertEquals(255, alpha(png, 200, 75));
@@ -185,14 +185,14 @@ public class EraserFragmentTest {
 
     @Test
     public void sizeBarSetsTheBrushAndOffsetBarLiftsIt() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivManual);
         slide((StartPointSeekBar) screen.findViewById(R.id.sb_brushSize), 9f / 99f, 59f / 99f);
         slide((StartPointSeekBar) screen.findViewById(R.id.sb_distance), 0f, 0.5f);
         // Lift: 50% of the cursor's 120 px reach, so the finger at y 180 erases at view y 120.
         drag(16, 180, 304, 180);
 
-        Bitmap png = BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
+        Bitmap png = donePng();
         assertEquals(0, alpha(png, 60, 150));
         assertEquals(0, alpha(png, 60, 120));
         assertEquals(255, alpha(png, 60, 200));
@@ -201,23 +201,21 @@ public class EraserFragmentTest {
 
     @Test
     public void compareShowsTheOriginalWhileHeld() {
-        openWithHome(picture(400, 300, 150, 100, 250, 200));
+        openWithHome(picture());
         click(R.id.ivManual);
         drag(16, 120, 304, 120);
         View compare = screen.findViewById(R.id.ivCompare);
 
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(255, Color.alpha(drawnEraser().getPixel(48, 120)));
+        assertEquals(255, Color.alpha(render(eraser.viewEraser.erDrawView).getPixel(48, 120)));
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(0, Color.alpha(drawnEraser().getPixel(48, 120)));
+        assertEquals(0, Color.alpha(render(eraser.viewEraser.erDrawView).getPixel(48, 120)));
     }
 
     @Test
     public void modeOneReturnsTheFileUriToTheCaller() {
-        String path = picture(400, 300, 150, 100, 250, 200);
-        main.openEraserForResult(path, 35);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        SubActivity sub = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        main.openEraserForResult(picture(), 35);
+        SubActivity sub = Flow.open(shadowOf(main).getNextStartedActivityForResult());
         attach(sub);
         click(R.id.ivManual);
         drag(16, 120, 304, 120);
@@ -233,19 +231,18 @@ public class EraserFragmentTest {
         assertEquals(255, alpha(png, 200, 30));
     }
 
+    /** The class comment's picture: 400x300, white with a red square at 150..250 x 100..200. */
+    private String picture() {
+        return picture(400, 300, 150, 100, 250, 200);
+    }
+
     private String picture(int w, int h, int left, int top, int right, int bottom) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
         Paint red = new Paint();
         red.setColor(Color.RED);
         new Canvas(b).drawRect(left, top, right, bottom, red);
-        File file = new File(main.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return file.getAbsolutePath();
+        return Flow.save(b, new File(main.getCacheDir(), "picture.png"));
     }
 
     private void openWithHome(String path) {
@@ -264,23 +261,11 @@ public class EraserFragmentTest {
         return Color.alpha(png.getPixel(x, y));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Draws the window, as a display frame would, then runs what was posted. */
     private void frame() {
         idle();
-        View root = screen.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        render(screen.getWindow().getDecorView());
         idle();
-    }
-
-    private Bitmap drawnEraser() {
-        View view = eraser.viewEraser.erDrawView;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private void click(int id) {
@@ -291,6 +276,11 @@ public class EraserFragmentTest {
     private Intent done() {
         click(R.id.iv_done);
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Done, then the PNG handed on to the edit screen. */
+    private Bitmap donePng() {
+        return BitmapFactory.decodeFile(done().getStringExtra("SELECTED_IMAGES"));
     }
 
     /** One finger down, moved in steps with a frame after each, lifted: in ZoomLayout pixels. */

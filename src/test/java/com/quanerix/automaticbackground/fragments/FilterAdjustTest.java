@@ -1,5 +1,14 @@
 package com.quanerix.automaticbackground.fragments;
 
+import static com.quanerix.automaticbackground.Flow.click;
+import static com.quanerix.automaticbackground.Flow.decode;
+import static com.quanerix.automaticbackground.Flow.doneAndWait;
+import static com.quanerix.automaticbackground.Flow.idle;
+import static com.quanerix.automaticbackground.Flow.later;
+import static com.quanerix.automaticbackground.Flow.release;
+import static com.quanerix.automaticbackground.Flow.startHome;
+import static com.quanerix.automaticbackground.Flow.touch;
+import static com.quanerix.automaticbackground.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
@@ -27,16 +34,11 @@ import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Issue 7: the filter and adjust screens in SubActivity on a mid-grey (or coloured) 200x200
@@ -69,8 +71,7 @@ public class FilterAdjustTest {
         // The second thumbnail is "Bright".
         View thumb = list.getChildAt(1);
         tap(list, thumb.getLeft() + thumb.getWidth() / 2f, thumb.getTop() + thumb.getHeight() / 2f);
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(sub::isFinishing);
+        doneAndWait(sub);
 
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
         Bitmap out = decode(shadowOf(sub).getResultIntent().getData().getPath());
@@ -80,8 +81,7 @@ public class FilterAdjustTest {
     @Test
     public void doneOnNoneClosesWithoutFile() throws Exception {
         SubActivity sub = openFilter();
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(sub::isFinishing);
+        doneAndWait(sub);
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sub).getResultCode());
         assertNull(shadowOf(sub).getResultIntent());
@@ -99,8 +99,7 @@ public class FilterAdjustTest {
         release(bar, bar.getWidth() * 3 / 4f);
         assertEquals(View.VISIBLE, tabs.getTabAt(0).getCustomView().findViewById(R.id.ivFlag).getVisibility());
 
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(sub::isFinishing);
+        doneAndWait(sub);
 
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
         assertEquals(dest.getPath(), shadowOf(sub).getResultIntent().getStringExtra("PATH"));
@@ -116,8 +115,7 @@ public class FilterAdjustTest {
         click(tabs.getTabAt(2).view);
         StartPointSeekBar bar = sub.findViewById(R.id.sbValue);
         release(bar, bar.getWidth() / 8f);
-        click(sub.findViewById(R.id.iv_done));
-        waitFor(sub::isFinishing);
+        doneAndWait(sub);
 
         int c = decode(dest.getPath()).getPixel(100, 100);
         int spread = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)))
@@ -126,48 +124,29 @@ public class FilterAdjustTest {
     }
 
     private SubActivity openFilter() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         Bundle args = new Bundle();
         args.putString("SELECTED_IMAGES", picture(GREY));
         main.startSubActivityForResult(FilterFragment.class.getName(), args, 25);
-        SubActivity sub = open(main);
+        SubActivity sub = Flow.open(shadowOf(main).getNextStartedActivityForResult());
         RecyclerView list = sub.findViewById(R.id.rvthumbView);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 1);
         return sub;
     }
 
     private SubActivity openAdjust(String source, File dest) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startHome();
         main.startSubActivityForResult(AdjustFrag.class.getName(), AdjustFrag.createArguments(source, dest.getPath()), 26);
-        SubActivity sub = open(main);
+        SubActivity sub = Flow.open(shadowOf(main).getNextStartedActivityForResult());
         // The controls are enabled 500 ms after the picture is loaded.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         return sub;
     }
 
-    private static SubActivity open(MainActivity main) {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        SubActivity sub = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-        idle();
-        return sub;
-    }
-
-    private static String picture(int color) throws Exception {
+    private static String picture(int color) {
         Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), Integer.toHexString(color) + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getPath();
-    }
-
-    /** Touches the bar at x and lifts: the value there is set and committed. */
-    private static void release(StartPointSeekBar bar, float x) {
-        long t = SystemClock.uptimeMillis();
-        touch(bar, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-        touch(bar, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
-        idle();
+        return Flow.save(bmp, new File(RuntimeEnvironment.getApplication().getFilesDir(), Integer.toHexString(color) + ".png"));
     }
 
     private static void tap(View v, float x, float y) {
@@ -175,34 +154,5 @@ public class FilterAdjustTest {
         touch(v, t, MotionEvent.ACTION_DOWN, x, y);
         touch(v, t, MotionEvent.ACTION_UP, x, y);
         idle();
-    }
-
-    private static void touch(View v, long downTime, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static Bitmap decode(String path) throws Exception {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 }
