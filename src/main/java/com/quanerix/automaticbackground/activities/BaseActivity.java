@@ -438,7 +438,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideDoneButton() {
-        this.iv_done.setVisibility(4);
+        this.iv_done.setVisibility(8);
     }
 
     public void showActionBar() {
