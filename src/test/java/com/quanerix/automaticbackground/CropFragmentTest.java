@@ -82,4 +82,14 @@ public class CropFragmentTest {
         tap(crop, R.id.hflip);
         assertEquals(Color.RED, view.getImageBitmap().getPixel(0, 0));
     }
+
+    @Test
+    public void nextCropStartsUnflipped() throws Exception {
+        tap(crop, R.id.hflip);
+        crop.finish();
+        SubActivity next = Flow.open(Flow.pickIntoCrop(Flow.startHome(), picture(400, 300)));
+        tap(next, R.id.vflip);
+        // Only upside down: red stays on the left.
+        assertEquals(Color.RED, ((CropImageView) next.findViewById(R.id.cropImageView)).getImageBitmap().getPixel(0, 0));
+    }
 }

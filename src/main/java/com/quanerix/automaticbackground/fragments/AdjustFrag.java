@@ -97,6 +97,14 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
             surfaceReady = true;
             ivMain.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);  //화면 비율 설정
             ivMain.setFilterWithConfig("none"); //필터 없음
+            // A surface that is ready only after the delayed enable still gets the bitmap and
+            // filters. Posted, because this callback may come off the UI thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(sourceBitmap != null) setControlsEnabled(true);
+                }
+            });
         }
     };
 
@@ -277,8 +285,8 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
             }
         }
         // Drops the trailing space. For example, templates "x" and "y" build "x y ", which becomes
-        // "x y".
-        filterBuilder.deleteCharAt(filterBuilder.length() - 1);     //마지막 칸의 문자 삭제
+        // "x y". With every template empty there is none.
+        if(filterBuilder.length() > 0) filterBuilder.deleteCharAt(filterBuilder.length() - 1);     //마지막 칸의 문자 삭제
 
         ivMain.setFilterWithConfig(String.valueOf(filterBuilder));        //결과 filter 를 filterBuilder의 String 형태로 변경하여 설정함
 
@@ -512,8 +520,8 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
             fitPreviewToView(flMain);       //렌더링 첫부분이 아닐때는 비율 설정
         }
 
-        // If the surface is still not ready after 500 ms, the controls are enabled but no bitmap
-        // or filters are pushed.
+        // If the surface is still not ready after 500 ms, the controls are enabled and the bitmap
+        // and filters are pushed once the surface callback comes.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -573,8 +581,9 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
     @Override
     public void onDestroyView(){
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         if(getActivity() != null && getActivity() instanceof MainActivity){
-            ((SubActivity)getActivity()).setDoneImage(R.drawable.ic_next);
+            ((MainActivity)getActivity()).setDoneImage(R.drawable.ic_next);
         }
         if(getActivity() != null && getActivity() instanceof SubActivity){
             ((SubActivity)getActivity()).setDoneImage(R.drawable.ic_next);

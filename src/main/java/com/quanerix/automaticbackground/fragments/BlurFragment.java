@@ -212,6 +212,8 @@ public class BlurFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The view and its bitmaps are gone if the screen was left within the second.
+                if (getView() == null) return;
                 resetSeekBar();
                 if (blurBitmap != null) {
                     if (!blurBitmap.isRecycled()) {
@@ -261,6 +263,7 @@ public class BlurFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     if (isBlack) {
                         Glide.with(getContext()).load(((BaseActivity) getActivity()).blackBackgroundPath).apply(requestOptions).into(ivbg);
                     } else {
@@ -376,7 +379,7 @@ public class BlurFragment extends Fragment {
          * the share screen opens with the background choice.
          */
         protected void onSaveComplete(Uri uri) {
-            if (uri != null) {
+            if (uri != null && getActivity() != null) {
                 ImageStore.scanMediaFile(getContext(), uri.getPath());
                 ShareActivity.start(getActivity(), uri, isBlack);
                 ((BaseActivity) getActivity()).isPermissionGranted();
@@ -401,10 +404,11 @@ public class BlurFragment extends Fragment {
 
     /**
      * Draws the main bitmap through a normal blur mask of radius 5 into a new ARGB_8888 bitmap of
-     * the same size, then shows it in ivMain; mainBitmap must be loaded first.
+     * the same size, then shows it in ivMain; does nothing before mainBitmap is loaded.
      */
     public void applyMaskBlur() {
-
+        // No main bitmap before layout loads it, or when it failed to load.
+        if (mainBitmap == null) return;
 
         BlurMaskFilter filter = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
         Paint paint = new Paint();

@@ -33,7 +33,7 @@ import com.isseiaoki.simplecropview.CropImageView;
  */
 public class CropFragment extends Fragment {
     /**
-     * Flip flags are static, so they persist across instances of this fragment.
+     * Flip flags are static for flipBitmap; onCreate clears them, so each crop starts unflipped.
      */
     private static boolean flipHorizontal;
     private static boolean flipVertical;
@@ -71,7 +71,7 @@ public class CropFragment extends Fragment {
 
         @Override
         public void b() {
-
+            hideProgress();
         }
     };
     @BindView(R.id.progressBar)
@@ -131,6 +131,7 @@ public class CropFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        flipHorizontal = flipVertical = false;
         selectedImagesPath = getArguments().getString("SELECTED_IMAGES");
         screenSize = UiHelper.getScreenSize(getActivity());
     }
@@ -178,9 +179,9 @@ public class CropFragment extends Fragment {
         float widthfactor = width / height;
         float heightfactor = height / width;
 
-        // Fit to width when the image is wider than the screen or already fits in height, else fit
-        // to the height budget.
-        if (width > screenWidth || height <= screenHeight) {
+        // Fit to width when the image is at least as wide for its height as the screen budget, else
+        // fit to the height budget.
+        if (widthfactor >= screenWidth / screenHeight) {
             screenHeight = screenWidth * heightfactor;
         } else {
             screenWidth = screenHeight * widthfactor;

@@ -323,10 +323,10 @@ public class CutOutImageFrag extends Fragment {
         }
 
         /**
-         * The result flag is not checked. If the save was skipped, outputFile is null, and modes 0
-         * and 1 dereference it.
+         * A skipped save (null result) leaves outputFile unset, so nothing is opened or returned.
          */
         protected void handleResult(Boolean result) {
+            if (result == null) return;
             if (mode == 0) {
                 ((MainActivity) getActivity()).openBackgroundEditor(outputFile.getPath(), false);
             } else if (mode == 1) {

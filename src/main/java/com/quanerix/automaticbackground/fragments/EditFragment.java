@@ -185,6 +185,7 @@ public class EditFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     // The isBlack parameter is read here, not the field, so callers can pick the
                     // colour without changing the fragment state.
                     if (isBlack) {
@@ -221,6 +222,8 @@ public class EditFragment extends Fragment {
     }
 
     public void applyBlur() {
+        // No image before layout loads it, or when it failed to load.
+        if (image == null) return;
         // The blur radius is 5 pixels. The result is only shown in ivMain, and image and imagePath
         // stay as they were.
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(5.0f, BlurMaskFilter.Blur.NORMAL);

@@ -166,8 +166,7 @@ public class EraserFragment extends Fragment {
         }
 
         protected Boolean doInBackground(Bitmap... params) {
-            // Returning null skips saving and leaves file unset, but onPostExecute still runs and
-            // reads file.getAbsolutePath().
+            // Returning null skips saving and leaves file unset, so onPostExecute does nothing.
             if (params[0] == null || params[0].isRecycled()) {
                 return null;
             }
@@ -182,6 +181,7 @@ public class EraserFragment extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
+            if (result == null) return;
             ImageStore.scanMediaFile(EraserFragment.this.getContext(), this.file.getAbsolutePath());
             // Any mode other than 0 or 1 saves and scans the file but does not navigate.
             if (EraserFragment.this.mode == 0) {
@@ -348,8 +348,9 @@ public class EraserFragment extends Fragment {
             int dstHeight = Math.round(((float) height) * ratio);
             Bitmap originScaled = BitmapCropper.fitToSize(viewEraser.erDrawView.originalBitmap, dstWidth, dstHeight);
             Bitmap scaled = scaler.segment(originScaled);
-            // This copy is recycled below without being used whenever scaled is non-null.
-            Bitmap bitmap = scaled.copy(scaled.getConfig(), true);
+            // This copy is recycled below without being used whenever scaled is non-null; a null
+            // scaled leaves no mask.
+            Bitmap bitmap = scaled != null ? scaled.copy(scaled.getConfig(), true) : null;
             if (scaled != null) {
                 // The scaler's output may be larger than the input. The centred region of the
                 // input's size is cut out. For example, 512x512 output from 512x256 input gives

@@ -123,7 +123,24 @@ public class EraserFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only drops the target reference; fields already set on the target keep their views.
+        EraserFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+        target.cont_category1 = null;
+        target.zoomLayout = null;
+        target.viewEraser = null;
+        target.ll_sb_size = null;
+        target.sb_brushSize = null;
+        target.ll_threshold = null;
+        target.sb_threshold = null;
+        target.ivCompare = null;
+        target.action_save = null;
+        target.ivBg = null;
+        target.iv_redo = null;
+        target.iv_undo = null;
+        target.ivManual = null;
+        for (View v : new View[]{redoView, undoView, manualView, autoView, repairView, extractView, zoomView, bgToggleView}) {
+            v.setOnClickListener(null);
+        }
     }
 }

@@ -210,8 +210,9 @@ public class FilterFragment extends Fragment {
         }
     }
 
-    // Runs on the worker thread of ApplyFiltersTask
-    private void generateThumbnails(){
+    // Runs on the worker thread of ApplyFiltersTask. It holds the fragment's lock, so
+    // onDestroyView recycles the bitmaps only once it is done with them.
+    private synchronized void generateThumbnails(){
         // Errors are swallowed, so on failure the adapter may never receive thumbnails.
         try {
             // The size 10 matches the count updateThumbnailAdapter waits for.
@@ -386,8 +387,8 @@ public class FilterFragment extends Fragment {
 
         protected Boolean saveBitmap(Bitmap... params) {
 
-            // Returns null, not false, for a missing or recycled bitmap; onSaveFinished ignores
-            // the value and still finishes with savedFile.
+            // Returns null, not false, for a missing or recycled bitmap; onSaveFinished then only
+            // hides the progress.
             if (params[0] != null && !params[0].isRecycled()) {
                 savedFile = StorageHelper.getPngOutputFile(getActivity(), false);
                 ImageStore imageStore = ImageStore.getInstance();
@@ -403,9 +404,14 @@ public class FilterFragment extends Fragment {
         }
 
         /**
-         * Returns the saved file's URI to the caller as RESULT_OK and closes the activity.
+         * Returns the saved file's URI to the caller as RESULT_OK and closes the activity. When
+         * nothing was saved it only hides the progress.
          */
         protected void onSaveFinished(Boolean result) {
+            if (result == null) {
+                action_save.setVisibility(View.GONE);
+                return;
+            }
 
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.setData(Uri.fromFile(savedFile));
@@ -415,7 +421,7 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public synchronized void onDestroyView() {
         super.onDestroyView();
 
         if (getActivity() instanceof SubActivity) {

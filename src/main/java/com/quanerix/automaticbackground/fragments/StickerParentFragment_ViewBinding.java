@@ -63,8 +63,36 @@ public class StickerParentFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    // Unbinding twice is an error; fields already set on the target keep their views.
+    // Unbinding twice is an error.
+    StickerParentFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+    target.stickerView = null;
+    target.cont_text = null;
+    target.sb_text_opacity = null;
+    target.sb_drawable_opacity = null;
+    target.textSelected = null;
+    target.loading_indicator_view = null;
+    target.rvFonts = null;
+    target.rvColors = null;
+    target.rvShadowColors = null;
+    target.rvTextures = null;
+    target.btn_shadow_color = null;
+    target.text_tool_font = null;
+    target.text_tool_text_config = null;
+    target.text_tool_alignment = null;
+    target.text_tool_color = null;
+    target.text_tool_shadow_color = null;
+    target.text_tool_textures = null;
+    target.text_tool_opacity = null;
+    target.cv_font = null;
+    target.cv_aligment = null;
+    target.cv_text_color = null;
+    target.cv_texture = null;
+    target.cv_shadow_color = null;
+    target.cv_text_opacity = null;
+    target.btn_right_align = null;
+    target.btn_left_align = null;
+    target.btn_centre_align = null;
   }
 }

@@ -40,10 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 5: the edit screen as the eraser opens it (SubActivity, SELECTED_IMAGES and isBlack), the
@@ -159,14 +163,57 @@ public class EditBlurShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** The eraser's way in: startSubActivity with the cut-out; then the backgrounds are ready. */
-    private SubActivity openEdit() throws Exception {
+    @Test
+    public void leavingEditAndBlurScreensWithinASecondIsSafe() throws Exception {
+        ActivityController<SubActivity> edit = startEdit();
+        // The blur screen opens before the black background is ready, and is left at once.
+        click(edit.get().findViewById(R.id.blur));
+        edit.get().onBackPressed();
+        idle();
+        edit.pause().stop().destroy();
+        // The delayed background loads and first blur come after both screens are gone.
+        later(1100);
+    }
+
+    @Test
+    public void leavingWhileBlurSaveRunsOpensNoShareScreen() throws Exception {
+        ActivityController<SubActivity> edit = startEdit();
+        later(1100);
+        click(edit.get().findViewById(R.id.blur));
+        later(1100);
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        click(edit.get().findViewById(R.id.iv_done));
+        saves.forEach(Runnable::run);
+        // The screen is left before the finished save reaches the main thread.
+        edit.pause().stop().destroy();
+        idle();
+        assertNull(shadowOf(edit.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void smoothPreviewBeforeAnyPictureDoesNothing() throws Exception {
+        cutOut = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png").getPath();
+        SubActivity sub = startEdit().get();
+        click(sub.findViewById(R.id.smooth2));
+        assertNull(((ImageView) sub.findViewById(R.id.ivMain)).getDrawable());
+    }
+
+    /** The eraser's way in: startSubActivity with the cut-out. */
+    private ActivityController<SubActivity> startEdit() {
         MainActivity home = startHome();
         Bundle args = new Bundle();
         args.putString("SELECTED_IMAGES", cutOut);
         args.putBoolean("isBlack", false);
         home.startSubActivity(EditFragment.class.getName(), args);
-        SubActivity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<SubActivity> edit = Robolectric.buildActivity(SubActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        return edit;
+    }
+
+    /** The edit screen once the backgrounds are ready. */
+    private SubActivity openEdit() throws Exception {
+        SubActivity sub = startEdit().get();
         later(1100);
         waitFor(() -> ((ImageView) sub.findViewById(R.id.ivbg)).getDrawable() != null);
         return sub;

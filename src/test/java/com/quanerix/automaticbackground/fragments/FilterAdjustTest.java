@@ -34,6 +34,7 @@ import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -121,6 +122,17 @@ public class FilterAdjustTest {
         int spread = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)))
                 - Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
         assertTrue("spread " + spread, spread < 200 - 40);
+    }
+
+    @Test
+    public void leavingAdjustBeforeControlsAreEnabledIsSafe() throws Exception {
+        MainActivity main = startHome();
+        File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "left.png");
+        main.startSubActivityForResult(AdjustFrag.class.getName(), AdjustFrag.createArguments(picture(GREY), dest.getPath()), 26);
+        Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+                .setup().pause().stop().destroy();
+        later(600);
+        assertFalse(dest.exists());
     }
 
     private SubActivity openFilter() throws Exception {
