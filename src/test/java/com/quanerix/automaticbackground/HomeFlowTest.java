@@ -26,6 +26,8 @@ import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
 import com.quanerix.automaticbackground.fragments.CropFragment;
 import com.quanerix.automaticbackground.fragments.EraserFragment;
+import com.quanerix.automaticbackground.permission.PermissionCallback;
+import com.quanerix.automaticbackground.permission.PermissionDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +166,61 @@ public class HomeFlowTest {
         later(2100);
         home.onBackPressed();
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void secondRequestWhileTheFirstAwaitsItsAnswerHearsTheGrantToo() {
+        MainActivity home = startHome();
+        Outcome first = new Outcome();
+        Outcome second = new Outcome();
+        PermissionDispatcher.getInstance().requestPermissions(home, new String[]{Manifest.permission.CAMERA}, first);
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        PermissionDispatcher.getInstance().requestPermissions(home, new String[]{Manifest.permission.CAMERA}, second);
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, answer(Manifest.permission.CAMERA, 0));
+        idle();
+        assertTrue(first.granted);
+        assertTrue(second.granted);
+    }
+
+    @Test
+    public void cancelledPermissionDialogDeniesAndTheNameIsAskedAgain() {
+        MainActivity home = startHome();
+        Outcome first = new Outcome();
+        PermissionDispatcher.getInstance().requestPermissions(home, new String[]{Manifest.permission.RECORD_AUDIO}, first);
+        // A cancelled dialog gives no data, so the names and results come as empty arrays.
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(Manifest.permission.RECORD_AUDIO, first.denied);
+
+        Outcome again = new Outcome();
+        PermissionDispatcher.getInstance().requestPermissions(home, new String[]{Manifest.permission.RECORD_AUDIO}, again);
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertNotNull(ask);
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, answer(Manifest.permission.RECORD_AUDIO, -1));
+        idle();
+        assertEquals(Manifest.permission.RECORD_AUDIO, again.denied);
+    }
+
+    /** The system's answer to a permission request for one name. */
+    private static Intent answer(String permission, int result) {
+        return new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+    }
+
+    /** Records what a permission request told its callback. */
+    private static class Outcome extends PermissionCallback {
+        boolean granted;
+        String denied;
+
+        @Override
+        public void onAllPermissionsGranted() {
+            granted = true;
+        }
+
+        @Override
+        public void onPermissionDenied(String permission) {
+            denied = permission;
+        }
     }
 }

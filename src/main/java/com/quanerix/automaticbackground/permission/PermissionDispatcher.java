@@ -9,6 +9,8 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -66,8 +68,11 @@ public class PermissionDispatcher {
             } else {
                 List<String> deniedPermissions = this.collectDeniedPermissions(activity, permissions, callback);
                 if(deniedPermissions.isEmpty()) {
-                    // There is nothing new to ask the system for, so the callback is unregistered.
-                    this.removeCallback(callback);
+                    // There is nothing new to ask the system for, so the callback is unregistered,
+                    // unless one of its names still awaits an earlier request's answer.
+                    if(Collections.disjoint(this.requestedPermissions, Arrays.asList(permissions))) {
+                        this.removeCallback(callback);
+                    }
                 } else {
                     String[] ungrantedPermissions = new String[deniedPermissions.size()];
                     ungrantedPermissions = deniedPermissions.toArray(ungrantedPermissions);
@@ -84,6 +89,12 @@ public class PermissionDispatcher {
 
     //권한 획득 여부에 의해 처리한다.
     public synchronized void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        // A cancelled dialog answers with empty arrays: every name in flight counts as denied.
+        if(permissions.length == 0) {
+            permissions = this.requestedPermissions.toArray(new String[0]);
+            grantResults = new int[permissions.length];
+            Arrays.fill(grantResults, -1);
+        }
         // Uses the shorter of the two arrays, so a mismatched result never indexes past either
         // one.
         int length = permissions.length;
