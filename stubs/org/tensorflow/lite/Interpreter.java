@@ -53,6 +53,10 @@ public final class Interpreter {
         }
     }
 
+    // No native side, so there is nothing to release.
+    public void close() {
+    }
+
     public static class Options {
     }
 }

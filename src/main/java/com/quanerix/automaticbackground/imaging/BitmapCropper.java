@@ -107,13 +107,11 @@ public class BitmapCropper {
     public static boolean saveBitmap(Bitmap input, File file, int quality) {
         if (input == null || file == null) return false;
         boolean result = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 or more selects PNG, which is lossless. Below 100, the quality goes to
             // JPEG.
             result = input.compress(quality >= 100 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
-            fos.close();
         } catch (IOException ignored) {
             result = false;
         }

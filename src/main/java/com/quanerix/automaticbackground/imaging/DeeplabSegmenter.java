@@ -35,10 +35,10 @@ public class DeeplabSegmenter implements BitmapScaler {
     private static MappedByteBuffer loadModelFile(Context context, String modelName) {
         MappedByteBuffer buffer = null;
         if (context != null && !TextUtils.isEmpty(modelName)) {
-            try {
-                AssetFileDescriptor fileDescriptor = context.getAssets().openFd(modelName);
-                FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-                FileChannel fileChannel = inputStream.getChannel();
+            // The mapping stays valid after the channel and descriptor are closed.
+            try (AssetFileDescriptor fileDescriptor = context.getAssets().openFd(modelName);
+                 FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
+                 FileChannel fileChannel = inputStream.getChannel()) {
                 long startOffset = fileDescriptor.getStartOffset();
                 long declaredLength = fileDescriptor.getDeclaredLength();
                 buffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
@@ -108,6 +108,7 @@ public class DeeplabSegmenter implements BitmapScaler {
         allocateTensors(interpreter);
         System.currentTimeMillis();
         interpreter.run(inputBuffer, outputBuffer);
+        interpreter.close();
         System.currentTimeMillis();
         Bitmap outputBitmap = Bitmap.createBitmap(inputWidth, inputHeight, Bitmap.Config.ARGB_8888);
         clearLabelMap(labelMap);
