@@ -27,4 +27,8 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
     }
+
+    // No native side, so there is nothing to release.
+    public void destroy() {
+    }
 }

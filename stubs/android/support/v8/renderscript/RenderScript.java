@@ -8,4 +8,8 @@ public class RenderScript {
     public static RenderScript create(Context ctx) {
         return new RenderScript();
     }
+
+    // No native side, so there is nothing to release.
+    public void destroy() {
+    }
 }

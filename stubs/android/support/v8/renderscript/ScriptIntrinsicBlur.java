@@ -21,6 +21,10 @@ public class ScriptIntrinsicBlur {
         input = ain;
     }
 
+    // No native side, so there is nothing to release.
+    public void destroy() {
+    }
+
     public void forEach(Allocation aout) {
         int w = input.width;
         int h = input.height;

@@ -33,9 +33,9 @@ public class BitmapBlur {
             Bitmap bitmap_in = Bitmap.createScaledBitmap(bmp,
                     Math.round(bmp.getWidth() * scale),
                     Math.round(bmp.getHeight() * scale), false);
-            // This copy is the blur target; the scaled input is recycled afterwards, so only the
-            // returned bitmap stays valid.
-            blurred = Bitmap.createBitmap(bitmap_in);
+            // This copy is the blur target; the scaled input is recycled afterwards unless it is the
+            // caller's bitmap itself, which scaling returns for an immutable bitmap at scale 1.
+            blurred = bitmap_in.copy(bitmap_in.getConfig(), true);
 
             RenderScript rs = RenderScript.create(context);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs,
@@ -46,8 +46,12 @@ public class BitmapBlur {
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(blurred);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
 
-            if (bitmap_in != null && !bitmap_in.isRecycled()) {
+            if (bitmap_in != null && bitmap_in != bmp && !bitmap_in.isRecycled()) {
                 bitmap_in.recycle();
             }
         }

@@ -25,7 +25,6 @@ import com.quanerix.automaticbackground.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -66,8 +65,8 @@ public class ImageStore
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
-            // Double inSampleSize until both halved dimensions fit within the requested size.
-            while ((halfHeight / inSampleSize) > reqHeight || (halfWidth / inSampleSize) > reqWidth)
+            // Double inSampleSize while both halved dimensions still exceed the requested size.
+            while ((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth)
             {
                 inSampleSize *= 2;
             }
@@ -77,20 +76,21 @@ public class ImageStore
     }
 
     /**
-     * Trims fully transparent (zero) border pixels by scanning inward from each edge.
+     * Trims fully transparent (zero) border pixels by scanning inward from each edge. Returns null
+     * for a fully transparent bitmap.
      */
     public static Bitmap cropToContent(Bitmap bitmap)
     {
-        int firstX = 0, lastX = 0;
-        int firstY = 0, lastY = 0;
+        int firstX = -1, lastX = -1;
+        int firstY = -1, lastY = -1;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
         for (int x = 0; x < width; x++)
         {
-            // A hit at column or row 0 leaves the value at 0, so the scan keeps going past it. A
-            // blank bitmap leaves every bound at 0.
-            if (firstX != 0)
+            // -1 means no hit yet, so a hit at column or row 0 also stops the scan. A blank bitmap
+            // leaves every bound at -1.
+            if (firstX != -1)
                 break;
 
             for (int y = 0; y < height; y++)
@@ -105,7 +105,7 @@ public class ImageStore
 
         for (int x = width - 1; x >= 0; x--)
         {
-            if (lastX != 0)
+            if (lastX != -1)
                 break;
 
             for (int y = 0; y < height; y++)
@@ -120,7 +120,7 @@ public class ImageStore
 
         for (int y = 0; y < height; y++)
         {
-            if (firstY != 0)
+            if (firstY != -1)
                 break;
             for (int x = 0; x < width; x++)
             {
@@ -134,7 +134,7 @@ public class ImageStore
 
         for (int y = height - 1; y >= 0; y--)
         {
-            if (lastY != 0)
+            if (lastY != -1)
                 break;
             for (int x = 0; x < width; x++)
             {
@@ -146,9 +146,11 @@ public class ImageStore
             }
         }
 
-        // The width and height exclude the last opaque column and row. With all bounds 0, the size
-        // is 0x0, which Bitmap.createBitmap rejects.
-        Bitmap newBMP = Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX, lastY - firstY);
+        // The width and height include the last opaque column and row. A blank bitmap has no
+        // content to keep.
+        if (firstX == -1)
+            return null;
+        Bitmap newBMP = Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
         return newBMP;
     }
 
@@ -185,13 +187,17 @@ public class ImageStore
      * Decodes at full resolution, rotates, and returns a mutable ARGB_8888 copy. The intermediate
      * bitmaps are recycled, so the caller owns only the result.
      */
-    private Bitmap loadRotatedBitmap(String path, int requiredRotation) throws FileNotFoundException
+    private Bitmap loadRotatedBitmap(String path, int requiredRotation) throws IOException
     {
         File f = new File(path);
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inSampleSize = 1;
         o.inPurgeable = true;
-        Bitmap decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+        Bitmap decodedBitmap;
+        try (FileInputStream in = new FileInputStream(f))
+        {
+            decodedBitmap = BitmapFactory.decodeStream(in, null, o);
+        }
         if (decodedBitmap != null)
         {
             int width = decodedBitmap.getWidth();
@@ -230,7 +236,10 @@ public class ImageStore
             o.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, no pixels are allocated and only outWidth/outHeight are
             // filled in.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f))
+            {
+                BitmapFactory.decodeStream(in, null, o);
+            }
             final int scale = calculateInSampleSize(o, reqWidth, reqHeight);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
@@ -241,7 +250,11 @@ public class ImageStore
             Bitmap bm;
             if (requiredRotation != 0)
             {
-                Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                Bitmap bmp;
+                try (FileInputStream in = new FileInputStream(f))
+                {
+                    bmp = BitmapFactory.decodeStream(in, null, options);
+                }
                 Matrix matrix = new Matrix();
                 matrix.preRotate(requiredRotation);
                 // Filtering is on here, unlike loadRotatedBitmap, so the rotated sampled image is
@@ -254,9 +267,12 @@ public class ImageStore
 
             }
             else
-                bm = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                try (FileInputStream in = new FileInputStream(f))
+                {
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                }
             return bm;
-        } catch (FileNotFoundException e)
+        } catch (IOException e)
         {
             e.printStackTrace();
         } catch (OutOfMemoryError e)
@@ -315,11 +331,11 @@ public class ImageStore
         }
         // Create a media file name
 
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date());
         if (fileName == null)
         {
-            // Without a name, the file gets a second-resolution timestamp, so two calls within the
-            // same second produce the same path.
+            // Without a name, the file gets a millisecond timestamp, so calls in different
+            // milliseconds get different paths.
             fileName = "img_" + timeStamp + suffix;
         } else
         {
@@ -527,23 +543,27 @@ public class ImageStore
         {
             {
                 String[] projection = {MediaStore.Images.Media.DATA};
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                imagePath = cursor.getString(columnIndex);
-                if (imagePath == null)
+                try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null))
                 {
-                    File f = createImageFile(context, null, "Images", suffix);
-                    if (f != null)
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    imagePath = cursor.getString(columnIndex);
+                    if (imagePath == null)
                     {
-                        imagePath = f.getAbsolutePath();
-                        ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-                        Bitmap image = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
-                        descriptor.close();
-                        saveJpeg(image, imagePath);
+                        File f = createImageFile(context, null, "Images", suffix);
+                        if (f != null)
+                        {
+                            imagePath = f.getAbsolutePath();
+                            Bitmap image;
+                            try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r"))
+                            {
+                                image = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                            }
+                            // A failed save gives null, so the empty file's path is not returned.
+                            imagePath = saveJpeg(image, imagePath);
+                        }
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e)
         {
@@ -574,10 +594,11 @@ public class ImageStore
         try
         {
             File file = new File(output);
-            FileOutputStream ostream = new FileOutputStream(file);
-            src.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file))
+            {
+                src.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                ostream.flush();
+            }
             src.recycle();
             return file.toString();
         } catch (Exception e)
@@ -595,10 +616,11 @@ public class ImageStore
         try
         {
             File file = new File(output);
-            FileOutputStream ostream = new FileOutputStream(file);
-            src.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file))
+            {
+                src.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                ostream.flush();
+            }
             src.recycle();
             return file.toString();
         } catch (Exception e)

@@ -76,7 +76,8 @@ public class UiHelper {
 
     /**
      * The input is first rescaled by scale, which is 1.0, so a 400x300 bitmap stays 400x300; the
-     * scaled copy is recycled before returning, and the caller owns the returned bitmap.
+     * scaled copy is recycled before returning unless it is the input itself (scaling an immutable
+     * bitmap at 1.0 returns it), and the caller owns the returned bitmap.
      */
     public Bitmap blurBitmap(Context context, Bitmap bitmap_in) {
         Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap_in,
@@ -84,7 +85,7 @@ public class UiHelper {
                 Math.round(bitmap_in.getHeight() * scale), false);
         // The output bitmap is a copy of the scaled input, so the allocation built on it has the
         // same size and format the blur writes into.
-        Bitmap outBmp = Bitmap.createBitmap(scaledBmp);
+        Bitmap outBmp = scaledBmp.copy(scaledBmp.getConfig(), true);
 
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs,
@@ -98,8 +99,12 @@ public class UiHelper {
         // The blur writes into the allocation; nothing reaches the returned bitmap until this copy
         // back.
         tmpOut.copyTo(outBmp);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
-        if (scaledBmp != null && !scaledBmp.isRecycled()) {
+        if (scaledBmp != null && scaledBmp != bitmap_in && !scaledBmp.isRecycled()) {
             scaledBmp.recycle();
         }
 

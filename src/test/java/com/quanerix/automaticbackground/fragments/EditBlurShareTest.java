@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.ShareActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
+import com.quanerix.automaticbackground.helpers.BitmapBlur;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 
 import org.junit.Before;
@@ -251,5 +253,17 @@ public class EditBlurShareTest {
     private static Intent waitForStart(SubActivity sub) throws Exception {
         waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
         return shadowOf(sub).getNextStartedActivity();
+    }
+
+    @Test
+    public void blurOfAnImmutableBitmapLeavesItAndItsResultUsable() throws Exception {
+        // Decoded without options, so immutable, as a resource or file bitmap is.
+        Bitmap decoded = decode(Constants.sharedPath);
+        Bitmap blurred = new BitmapBlur().blur(RuntimeEnvironment.getApplication(), decoded, 10f);
+        assertFalse(decoded.isRecycled());
+        assertFalse(blurred.isRecycled());
+        // Stripe 0 is black; its edge at x 9 is softened by the white stripe next to it.
+        assertEquals(Color.BLACK, decoded.getPixel(9, 100));
+        assertTrue(Color.red(blurred.getPixel(9, 100)) > 0);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import com.quanerix.automaticbackground.activities.BaseActivity;
 import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
+import com.quanerix.automaticbackground.helpers.ImageStore;
+import com.quanerix.automaticbackground.helpers.UiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -330,5 +333,32 @@ public class EraserFragmentTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, half + to * track, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, half + to * track, y, 0));
         frame();
+    }
+
+    @Test
+    public void maskBlurOfAnImmutableBitmapLeavesItAndItsResultUsable() throws Exception {
+        // Decoded without options, so immutable.
+        Bitmap decoded = Flow.decode(picture());
+        Bitmap blurred = UiHelper.getInstance().blurBitmap(main, decoded);
+        assertFalse(decoded.isRecycled());
+        assertFalse(blurred.isRecycled());
+        // Just inside the red square's edge, the white around it shows through the blur.
+        assertTrue(Color.green(blurred.getPixel(150, 150)) > 0);
+    }
+
+    @Test
+    public void trimKeepsContentAtTheEdgesAndGivesNullForABlankBitmap() {
+        Bitmap b = Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < 5; x++) {
+                b.setPixel(x, y, Color.RED);
+            }
+        }
+        Bitmap trimmed = ImageStore.cropToContent(b);
+        assertEquals(5, trimmed.getWidth());
+        assertEquals(4, trimmed.getHeight());
+        assertEquals(Color.RED, trimmed.getPixel(4, 3));
+
+        assertNull(ImageStore.cropToContent(Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888)));
     }
 }
