@@ -28,9 +28,11 @@ import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.BaseActivity;
 import com.quanerix.automaticbackground.activities.MainActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
+import com.quanerix.automaticbackground.customViews.widgets.ErDrawView;
 import com.quanerix.automaticbackground.customViews.widgets.StartPointSeekBar;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.UiHelper;
+import com.quanerix.automaticbackground.model.ToolMode.EraserMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The eraser screen as the app opens it: MainActivity.openEraserWithHome (MODE 0) and
@@ -360,5 +364,73 @@ public class EraserFragmentTest {
         assertEquals(Color.RED, trimmed.getPixel(4, 3));
 
         assertNull(ImageStore.cropToContent(Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void secondTapBeforeTheFirstIsSavedStillErases() {
+        openWithHome(picture(300, 300, 100, 100, 200, 200));
+        main.startInitTask();
+        idle();
+        click(R.id.ivAuto);
+        frame();
+        // The saves wait, as on a slow disk, until both taps are in. Shown at 240x240, the picture
+        // is 1.25 times the view: view (120, 120) is the red at (150, 150).
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        drag(120, 120, 120, 120);
+        drag(120, 120, 120, 120);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        saves.forEach(Runnable::run);
+        frame();
+
+        Bitmap png = donePng();
+        assertEquals(0, alpha(png, 150, 150));
+        assertEquals(0, alpha(png, 20, 20));
+    }
+
+    @Test
+    public void cropModeKeepsTheStrokeWhenTheHistoryHoldsAMask() {
+        openWithHome(picture());
+        click(R.id.ivExtract);
+        drag(112, 120, 112, 120);
+        click(R.id.ivManual);
+        drag(16, 120, 304, 120);
+
+        eraser.viewEraser.setMode(EraserMode.CROP);
+        eraser.viewEraser.erDrawView.cropEnabled = true;
+        Bitmap shown = render(eraser.viewEraser.erDrawView);
+        assertEquals(255, Color.alpha(shown.getPixel(240, 120)));
+        assertEquals(0, Color.alpha(shown.getPixel(240, 30)));
+    }
+
+    /** A 200x100 picture in a 100x100 view: the view shows the picture's middle, x 50..150. */
+    @Test
+    public void strokeErasesThePartOfTheCentreCropItWasDrawnOn() {
+        ErDrawView view = drawView(Flow.picture(200, 100).getPath());
+        view.setBrushDrawingMode(true);
+        view.handleTouch(10, 20, true, false, false);
+        view.handleTouch(10, 80, false, true, false);
+        view.handleTouch(10, 80, false, false, true);
+        render(view);
+
+        Bitmap result = view.getResultBitmap();
+        assertEquals(0, alpha(result, 60, 50));
+        assertEquals(255, alpha(result, 20, 50));
+    }
+
+    @Test
+    public void clearAllWithoutAnOriginalDoesNotThrow() {
+        ErDrawView view = drawView(new File(main.getCacheDir(), "missing.png").getPath());
+        view.clearAll();
+        assertNotNull(view.renderedBitmap);
+    }
+
+    private ErDrawView drawView(String original) {
+        ErDrawView view = new ErDrawView(main);
+        view.setOriginalBitPath(original);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        render(view);
+        return view;
     }
 }

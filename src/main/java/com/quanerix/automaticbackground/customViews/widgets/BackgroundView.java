@@ -409,14 +409,9 @@ public class BackgroundView extends RelativeLayout {
         try {
             if (b != null && !b.isRecycled()) {
                 File outputFile = StorageHelper.getJpgOutputFile(getContext(), true);
-                // Only the first bitmap, or the one after the last was recycled, gets wrapped.
-                // Otherwise the old one is recycled and savedFile is reused, and SaveTask then
-                // finds a recycled bitmap and saves nothing.
-                if (this.savedFile == null || this.savedFile.getBitmap() == null || this.savedFile.getBitmap().isRecycled()) {
-                    this.savedFile = new BitmapFile(outputFile, b);
-                } else {
-                    this.savedFile.getBitmap().recycle();
-                }
+                // Every save wraps its own bitmap and output file, so SaveTask writes the file
+                // that the history entry below points at.
+                this.savedFile = new BitmapFile(outputFile, b);
                 this.erDrawView.addImageEntry(outputFile.getAbsolutePath());
                 new SaveTask().execute(new BitmapFile[]{this.savedFile});
             }
@@ -450,7 +445,7 @@ public class BackgroundView extends RelativeLayout {
                         if (BackgroundView.this.imageX <= 0.0f || BackgroundView.this.imageY <= 0.0f || BackgroundView.this.imageX >= ((float) BackgroundView.this.imageWidth) || BackgroundView.this.imageY >= ((float) BackgroundView.this.imageHeight)) {
                             BackgroundView.this.pickedColor = -65536;
                         } else if (!BackgroundView.this.isProcessing && !BackgroundView.this.magicReady) {
-                            // Takes the snapshot once per stroke; it is recycled when the finger
+                            // Takes the snapshot once per stroke; it is recycled after the finger
                             // lifts.
                             if (BackgroundView.this.sourceCopy == null || BackgroundView.this.sourceCopy.isRecycled()) {
                                 BackgroundView.this.erDrawView.applyMask();
@@ -486,12 +481,12 @@ public class BackgroundView extends RelativeLayout {
                             BackgroundView.this.selectSimilarColor((int) BackgroundView.this.imageX, (int) BackgroundView.this.imageY, 0);
                         }
                     } else if (BackgroundView.this.erDrawView.getMode() == EraserMode.MAGIC2) {
-                        if (!(BackgroundView.this.sourceCopy == null || BackgroundView.this.sourceCopy.isRecycled())) {
+                        if (!BackgroundView.this.isProcessing && !(BackgroundView.this.sourceCopy == null || BackgroundView.this.sourceCopy.isRecycled())) {
                             BackgroundView.this.sourceCopy.recycle();
                         }
                         BackgroundView.this.magicReady = true;
-                        // If a region task is still running, applySelection saves the mask after
-                        // it finishes, because magicReady is now set.
+                        // If a region task is still running, applySelection recycles the snapshot
+                        // and saves the mask after it finishes, because magicReady is now set.
                         if (!BackgroundView.this.isProcessing && BackgroundView.this.erDrawView.magicBitmap != null && !BackgroundView.this.erDrawView.magicBitmap.isRecycled() && !BackgroundView.this.isSaving) {
                             BackgroundView.this.isSaving = true;
                             BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.magicBitmap);
@@ -660,6 +655,9 @@ public class BackgroundView extends RelativeLayout {
             Throwable e;
             try {
                 BackgroundView.this.isProcessing = false;
+                if (BackgroundView.this.magicReady && BackgroundView.this.sourceCopy != null) {
+                    BackgroundView.this.sourceCopy.recycle();
+                }
                 BackgroundView.this.erDrawView.stampBitmap(this.bitmap, this.left, this.top);
                 if (BackgroundView.this.magicReady && BackgroundView.this.erDrawView.magicBitmap != null && !BackgroundView.this.erDrawView.magicBitmap.isRecycled()) {
                     BackgroundView.this.saveBitmap(BackgroundView.this.erDrawView.magicBitmap);

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -364,7 +365,7 @@ public class ErDrawView extends View {
 
     /**
      * Copies the original into the result, then removes mask pixels. The view-sized mask is
-     * stretched over the whole bitmap.
+     * mapped onto the bitmap region the view shows (srcRect).
      */
     public void applyMask(){
         if(resultCanvas!=null && originalBitmap!=null && !originalBitmap.isRecycled()){
@@ -375,7 +376,7 @@ public class ErDrawView extends View {
 
             resultCanvas.drawBitmap(originalBitmap, 0, 0, null);
             Rect maskRect = new Rect(0,0,viewWidth, viewHeight);
-            RectF bmpRect = new RectF (0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            RectF bmpRect = new RectF (srcRect);
 
             resultCanvas.drawBitmap(maskBitmap, maskRect, bmpRect, paint);
         }
@@ -390,8 +391,8 @@ public class ErDrawView extends View {
 
     public void clearAll() {
         drawing = false;
-        // onDraw recreates the magic bitmap once it is recycled.
-        magicBitmap.recycle();
+        // onDraw recreates the magic bitmap once it is recycled; without an original there is none.
+        if (magicBitmap != null) magicBitmap.recycle();
         renderHistory();
         invalidate();
     }
@@ -482,6 +483,8 @@ public class ErDrawView extends View {
                 if (mode == EraserMode.CROP && cropEnabled) {
                     for (HistoryItem item : undoStack) {
                         Paint paint = item.getPaint();
+                        // Image entries have no paint; only strokes make the crop mask.
+                        if (paint == null) continue;
                         paint.setAlpha(255);
                         Xfermode mode = item.getPaint().getXfermode();
                         if (!(item.getPaint().getXfermode()).equals(clearMode)) {
@@ -514,7 +517,9 @@ public class ErDrawView extends View {
                 // Without an original, strokes go onto the mask from onSizeChanged, which is not
                 // cleared between frames.
                 for (HistoryItem item : undoStack) {
-                    maskCanvas.drawPath(item.getPath(), item.getPaint());
+                    // Image entries need the original's crop, so only strokes are drawn here.
+                    if (item.getPaint() != null)
+                        maskCanvas.drawPath(item.getPath(), item.getPaint());
 
                 }
                 maskCanvas.drawPath(currentPath, brushPaint);
@@ -538,7 +543,7 @@ public class ErDrawView extends View {
 
 
         }catch (Exception | OutOfMemoryError e){
-
+            Log.e("ErDrawView", "frame not drawn", e);
         }
 
     }
