@@ -56,6 +56,8 @@ public class CutDrawView extends View {
 
     Bitmap strokeLayer;
     Bitmap committedBitmap;
+    // The part of the image the last draw showed (its centre crop), in image pixels.
+    private Rect shownRect;
     Xfermode srcOverMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
     Xfermode srcMode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
     Xfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
@@ -297,11 +299,13 @@ public class CutDrawView extends View {
     }
     /**
      * With no strokes, this returns originalBitmap itself. Otherwise the strokes form an opaque
-     * mask, the view-sized image is kept only inside it, and the result is cropped to content.
+     * mask, the view-sized image (the centre crop the view shows) is kept only inside it, and the
+     * result is cropped to content.
      */
     public Bitmap getResultBitmap()  {
 
-        Bitmap b = Bitmap.createScaledBitmap(originalBitmap, viewWidth, viewHeight, false);
+        Bitmap b = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(b).drawBitmap(originalBitmap, shownRect, new RectF(0, 0, viewWidth, viewHeight), null);
 
         Bitmap bmOverlay = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas candy = new Canvas(bmOverlay);
@@ -385,6 +389,7 @@ public class CutDrawView extends View {
             int right = (int) (viewWidth / scale + subRangeX);
             int bottom = (int) (viewHeight / scale + subRangeY);
             Rect sub_src = new Rect(left, top, right, bottom);
+            shownRect = sub_src;
 
             /* dst denotes location in dst */
             int left2 =  0 ;
@@ -434,7 +439,9 @@ public class CutDrawView extends View {
         else
         {
 
-            // With no image, this relies on the layer made in onSizeChanged.
+            // With no image, this relies on the layer made in onSizeChanged, cleared so that
+            // undone strokes go and kept ones are not drawn over themselves.
+            strokeLayer.eraseColor(Color.TRANSPARENT);
             for (StrokeRecord record : undoStack) {
                 strokeCanvas.drawPath(record.getPath(), record.getPaint());
             }
@@ -486,19 +493,19 @@ public class CutDrawView extends View {
             shaderPaint.setShader(magnifierShader);
             shaderMatrix.reset();
 
-            // A 50 px square around the stroke point is scaled into a square from 0.15 h to 0.3 h.
-            // With height 1000 that square is (150,150,300,300), a 3x zoom.
+            // A 50 px square around the stroke point is scaled into a square 0.15 h wide centred
+            // on the lens. With height 1000 that square is (75,75,225,225), a 3x zoom.
             float magnifierScale = 50;
-
-            RectF src = new RectF(lastTouchPoint.x - magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() - magnifierScale / 2,
-                    lastTouchPoint.x + magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() + magnifierScale / 2);
-            RectF dist = new RectF(viewHeight * 0.15f, viewHeight * 0.15f, viewHeight * 0.15f * 2, viewHeight * 0.15f * 2);
-
-            shaderMatrix.setRectToRect(src, dist, Matrix.ScaleToFit.CENTER);
-            shaderPaint.getShader().setLocalMatrix(shaderMatrix);
 
             // Radius is 15% of the height but at least 150. A height of 2000 gives 300.
             float radius = viewHeight * 0.1f * 1.5f < 150 ? 150 : viewHeight * 0.1f * 1.5f;
+
+            RectF src = new RectF(lastTouchPoint.x - magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() - magnifierScale / 2,
+                    lastTouchPoint.x + magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() + magnifierScale / 2);
+            RectF dist = new RectF(radius - viewHeight * 0.075f, radius - viewHeight * 0.075f, radius + viewHeight * 0.075f, radius + viewHeight * 0.075f);
+
+            shaderMatrix.setRectToRect(src, dist, Matrix.ScaleToFit.CENTER);
+            shaderPaint.getShader().setLocalMatrix(shaderMatrix);
 
             canvas.drawCircle(radius, radius, radius, shaderPaint);
 

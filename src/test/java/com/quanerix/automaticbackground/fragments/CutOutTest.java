@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,5 +143,30 @@ public class CutOutTest {
     /** Draws the screen once, as the display does before the user can touch it. */
     private static void frame(View v) {
         render(v.getRootView());
+    }
+
+    /** A 200x100 picture in a 100x100 view shows its middle (x 50..150, red); green lies outside it. */
+    @Test
+    public void resultCutsThePartOfTheCentreCropThatWasPainted() {
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        Canvas middle = new Canvas(picture);
+        middle.clipRect(50, 0, 150, 100);
+        middle.drawColor(Color.RED);
+        CutDrawView view = new CutDrawView(startHome());
+        view.setOriginalBit(picture);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        render(view);
+        view.setBrushDrawingMode(true);
+        float lift = view.getAnchorDistance();
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, 10, 20 + lift);
+        touch(view, t, MotionEvent.ACTION_MOVE, 10, 80 + lift);
+        touch(view, t, MotionEvent.ACTION_UP, 10, 80 + lift);
+        render(view);
+
+        Bitmap out = view.getResultBitmap();
+        assertEquals(Color.RED, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
     }
 }
