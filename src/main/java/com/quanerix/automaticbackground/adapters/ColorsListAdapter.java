@@ -79,6 +79,16 @@ public class ColorsListAdapter extends RecyclerView.Adapter {
     private int selectedPosition ;
 
 
+    /**
+     * colors must not be null: getItemCount reads its length. The listener is called on every tap.
+     */
+    public ColorsListAdapter(Context context, LayoutStyle style, int[] colors, ColorSelectListener listener) {
+        this.context = context;
+        this.colors = colors;
+        this.style = style;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return colors.length;

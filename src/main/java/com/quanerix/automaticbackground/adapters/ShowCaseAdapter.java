@@ -76,10 +76,12 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
 
         holder.tvtitle.setText(items.get(position).getName());
 
-        // Only an empty title hides the strip; a null title leaves it visible. The strip is never
-        // made visible again, so a recycled holder keeps it hidden.
+        // Only an empty title hides the strip; a null title leaves it visible. Every other bind
+        // shows it again, so a recycled holder does not keep it hidden.
         if (items.get(position).getName() != null && items.get(position).getName().equals(""))
             holder.tvtitle.setVisibility(View.INVISIBLE);
+        else
+            holder.tvtitle.setVisibility(View.VISIBLE);
 
         Glide.with(context).load(size).into(holder.imageView);
 

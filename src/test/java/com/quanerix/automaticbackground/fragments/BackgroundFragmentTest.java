@@ -23,15 +23,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quanerix.automaticbackground.Flow;
 import com.quanerix.automaticbackground.R;
 import com.quanerix.automaticbackground.activities.ShareActivity;
 import com.quanerix.automaticbackground.activities.SubActivity;
+import com.quanerix.automaticbackground.adapters.ColorsListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -376,5 +379,35 @@ public class BackgroundFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
+    }
+
+    @Test
+    public void titledPictureTileKeepsItsTitleStripWhenItsHolderWasUntitled() throws Exception {
+        openBackgroundTab(R.id.cv_bgimage);
+        RecyclerView list = activity.findViewById(R.id.rv_bgimg);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // A holder that showed entry 0 (no title) is reused for entry 1 ("Car").
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.tvtitle).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvtitle).getVisibility());
+    }
+
+    @Test
+    public void plainColourListShowsEveryColourAndReportsTheTappedOne() throws Exception {
+        int[] colours = activity.getResources().getIntArray(R.array.color_list);
+        Object[] picked = new Object[1];
+        ColorsListAdapter adapter = new ColorsListAdapter(activity, ColorsListAdapter.LayoutStyle.RECT_WITH_MARGIN, colours, object -> picked[0] = object);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        activity.addContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        settle(100);
+
+        assertEquals(colours.length, adapter.getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cont).performClick();
+        settle(100);
+        assertEquals(colours[2], picked[0]);
     }
 }
