@@ -81,7 +81,14 @@ public class BaseActivity extends AppCompatActivity {
                 // Returning null tells the library the asset could not be loaded.
                 return null;
             }
-            return BitmapFactory.decodeStream(imageStream);
+            try {
+                return BitmapFactory.decodeStream(imageStream);
+            } finally {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         @Override

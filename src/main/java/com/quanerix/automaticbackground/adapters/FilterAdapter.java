@@ -25,10 +25,10 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     List<EffectThumbnail> filters = new ArrayList<>();
     static final int LISTTYPE_LOADING = 1, LISTTYPE_ITEMS = 2;
     /**
-     * mode is static, so every FilterAdapter shares it, and creating a new adapter switches all of
-     * them back to the loading state.
+     * Each adapter keeps its own mode, so creating a new adapter leaves the others' rows as they
+     * are.
      */
-    static int mode;
+    int mode;
     Bitmap placeholder;
     Context context;
     private int selectedPosition = -1;

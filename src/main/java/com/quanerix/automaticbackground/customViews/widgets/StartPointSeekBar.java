@@ -397,15 +397,21 @@ public class StartPointSeekBar extends View {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled hold ends like a release: the thumb is let go and its value
+                // committed.
                 if (dragging) {
                     stopDrag();
                     setPressed(false);
+                    if (listener != null) {
+                        listener.onValueCommitted(this, normalizedToValue(normalizedProgress));
+                    }
                 }
+                thumbPressed = false;
                 invalidate();
                 break;
             // The newest finger becomes the active pointer, so the thumb follows it from now on.
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = event.getPointerCount() - 1;
+                final int index = event.getActionIndex();
                 lastTouchX = event.getX(index);
                 activePointerId = event.getPointerId(index);
                 invalidate();
