@@ -380,6 +380,7 @@ public class BackgroundFragment extends StickerParentFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 for (int i = 0; i < selectedImages.size(); i++) {
                     addSticker(selectedImages.size(), i, selectedImages.get(i));
                 }

@@ -461,7 +461,7 @@ public class StickerParentFragment extends Fragment {
         }
 
         protected void onImageSaved(Uri uri) {
-            if (uri != null) {
+            if (uri != null && getActivity() != null) {
                 // The file goes to the media scanner a second time here, now with getContext() as the
                 // context.
                 ImageStore.scanMediaFile(getContext(), uri.getPath());

@@ -42,12 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The background editor as issue 6 describes it, opened the way EditFragment opens it: SubActivity's
@@ -65,10 +69,7 @@ public class BackgroundFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // SubActivity hosts a plain fragment in place of EditFragment, which calls openBackgroundEditor.
-        Intent intent = new Intent(app, SubActivity.class).setAction(Fragment.class.getName());
-        activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-        activity.openBackgroundEditor(png("cutout", Color.RED, 120, 120, 30), false);
+        activity = openEditor().get();
         settle(600);
         stickerView = activity.findViewById(R.id.sticker_view);
     }
@@ -247,6 +248,29 @@ public class BackgroundFragmentTest {
 
         back();
         assertNull(editor());
+    }
+
+    @Test
+    public void leavingTheEditorWhileItsSaveRunsOpensNoShareScreen() throws Exception {
+        ActivityController<SubActivity> saving = openEditor();
+        settle(600);
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        saving.get().findViewById(R.id.iv_done).performClick();
+        saves.forEach(Runnable::run);
+        // Left before the finished save reaches the main thread.
+        saving.pause().stop().destroy();
+        settle(100);
+        assertNull(shadowOf(saving.get()).getNextStartedActivity());
+    }
+
+    /** SubActivity hosts a plain fragment in place of EditFragment, which calls openBackgroundEditor. */
+    private static ActivityController<SubActivity> openEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).setAction(Fragment.class.getName());
+        ActivityController<SubActivity> editor = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        editor.get().openBackgroundEditor(png("cutout", Color.RED, 120, 120, 30), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     private Fragment editor() {
