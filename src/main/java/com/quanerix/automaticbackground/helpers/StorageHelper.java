@@ -171,11 +171,11 @@ public class StorageHelper {
     }
 
     /**
-     * Locale.US keeps the digits ASCII, e.g. 20240101_093000; two names made within the same
-     * second will collide.
+     * Locale.US keeps the digits ASCII, e.g. 20240101_093000_250; names made in different
+     * milliseconds differ.
      */
     public static String getTimestamp() {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
+        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US)
                 .format(new Date());
     }
 

@@ -389,6 +389,20 @@ public class EraserFragmentTest {
     }
 
     @Test
+    public void undoAfterTwoQuickMagicTouchesKeepsTheFirstMask() {
+        openWithHome(picture());
+        click(R.id.ivExtract);
+        // Picture (140, 150), then (20, 20): two white spots, each mask saved in the same second.
+        drag(112, 120, 112, 120);
+        drag(16, 16, 16, 16);
+        click(R.id.iv_undo);
+
+        Bitmap png = donePng();
+        assertEquals(0, alpha(png, 140, 150));
+        assertEquals(255, alpha(png, 20, 20));
+    }
+
+    @Test
     public void cropModeKeepsTheStrokeWhenTheHistoryHoldsAMask() {
         openWithHome(picture());
         click(R.id.ivExtract);
