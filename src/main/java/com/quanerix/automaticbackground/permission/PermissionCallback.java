@@ -43,7 +43,8 @@ public abstract class PermissionCallback {   //사용자 권한의 응답을 받
      * False means more results are still awaited.
      */
     protected final synchronized boolean handlePermissionState(final String permission, PermissionStatus status) { //permission 은 권한에 대한 상수 값을 가지고 있음
-        this.pendingPermissions.remove(permission);
+        // A name this callback does not wait for belongs to another request.
+        if(!this.pendingPermissions.remove(permission)) return false;
         if(status == PermissionStatus.GRANTED) {
             if(this.pendingPermissions.isEmpty()) {
                 (new Handler(this.looper)).post(new Runnable() {      //스레드를 직접 사용하지 않고 메시지를 보낸다.
