@@ -9,6 +9,7 @@ import static com.quanerix.automaticbackground.Flow.startHome;
 import static com.quanerix.automaticbackground.Flow.touch;
 import static com.quanerix.automaticbackground.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
 
 /**
  * Issue 8: the cut-out screen on a 400x300 picture (left half red, right half blue), opened by
@@ -102,6 +107,18 @@ public class CutOutTest {
         Bitmap out = decode(path);
         assertNotNull(out);
         assertTrue(out.getWidth() < view.getWidth());
+    }
+
+    @Test
+    public void shapeOverNothingSavesNothingAndKeepsTheScreen() throws Exception {
+        // A picture that is all transparent, so the shape cuts out nothing.
+        picture = Flow.save(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888),
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "clear.png"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SubActivity sub = openInSubActivity(1);
+        fillDiamond(sub);
+        click(sub.findViewById(R.id.iv_done));
+        assertFalse(sub.isFinishing());
     }
 
     private SubActivity openInSubActivity(int mode) {
