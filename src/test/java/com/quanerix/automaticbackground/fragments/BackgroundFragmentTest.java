@@ -269,7 +269,7 @@ public class BackgroundFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).setAction(Fragment.class.getName());
         ActivityController<SubActivity> editor = Robolectric.buildActivity(SubActivity.class, intent).setup();
         editor.get().openBackgroundEditor(png("cutout", Color.RED, 120, 120, 30), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.idle();
         return editor;
     }
 
