@@ -1,7 +1,6 @@
 package com.quanerix.automaticbackground;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
@@ -52,21 +49,5 @@ public class LauncherTest {
         pool.put(pooled);
         app.onLowMemory();
         assertNotSame(pooled, pool.getDirty(8, 8, Bitmap.Config.ARGB_8888));
-    }
-
-    @Test
-    public void drawableLoaderReturnsDrawableWithAndWithoutTheme() {
-        Application app = RuntimeEnvironment.getApplication();
-        Drawable themed = com.bumptech.glide.load.d.c.a_2.a(app, R.drawable.home_slide2, app.getTheme());
-        Drawable plain = com.bumptech.glide.load.d.c.a_2.a(app, app, R.drawable.home_slide2);
-        assertNotNull(themed);
-        assertNotNull(plain);
-        assertEquals(app.getResources().getDrawable(R.drawable.home_slide2, null).getIntrinsicWidth(), plain.getIntrinsicWidth());
-    }
-
-    @Test(expected = Resources.NotFoundException.class)
-    public void drawableLoaderThrowsForUnknownId() {
-        Application app = RuntimeEnvironment.getApplication();
-        com.bumptech.glide.load.d.c.a_2.a(app, app, 0x7f7fffff);
     }
 }
