@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The background editor as issue 6 describes it, opened the way EditFragment opens it: SubActivity's
+ * The background editor, opened the way EditFragment opens it: SubActivity's
  * openBackgroundEditor with the cut-out's path. Results are checked in the PNG that Done saves.
  */
 @RunWith(RobolectricTestRunner.class)

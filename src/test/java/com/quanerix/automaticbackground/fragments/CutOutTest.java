@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 
 /**
- * Issue 8: the cut-out screen on a 400x300 picture (left half red, right half blue), opened by
+ * The cut-out screen on a 400x300 picture (left half red, right half blue), opened by
  * class name with SELECTED_IMAGES and MODE, marked by touches on its drawing view, saved by done.
  */
 @RunWith(RobolectricTestRunner.class)

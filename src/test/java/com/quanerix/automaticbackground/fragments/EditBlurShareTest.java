@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5: the edit screen as the eraser opens it (SubActivity, SELECTED_IMAGES and isBlack), the
+ * The edit screen as the eraser opens it (SubActivity, SELECTED_IMAGES and isBlack), the
  * blur screen it leads to, and the share screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Issue 7: the filter and adjust screens in SubActivity on a mid-grey (or coloured) 200x200
+ * The filter and adjust screens in SubActivity on a mid-grey (or coloured) 200x200
  * picture, through the CGE stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
