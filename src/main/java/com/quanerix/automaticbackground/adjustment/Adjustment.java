@@ -6,35 +6,35 @@ package com.quanerix.automaticbackground.adjustment;
 public class Adjustment {
     public float baseAmount;
     public float currentAmount;
-    public int effectId;
-    public float extraX;
-    public float extraY;
+    public int iconResId;
+    public float minAmount;
+    public float maxAmount;
     public String name;
     private String template;
     public boolean visible = true;
     public boolean templateEditable;
 
-    public Adjustment(int effectId, String name, String template, float baseAmount, float extraX, float extraY) {
-        this.effectId = effectId;
+    public Adjustment(int iconResId, String name, String template, float baseAmount, float minAmount, float maxAmount) {
+        this.iconResId = iconResId;
         this.name = name;
         this.template = template;
         this.baseAmount = baseAmount;
         // Starts at the base amount so resetAmount restores the same value.
         this.currentAmount = baseAmount;
-        this.extraX = extraX;
-        this.extraY = extraY;
+        this.minAmount = minAmount;
+        this.maxAmount = maxAmount;
     }
 
-    public Adjustment(int effectId, String name, String template, boolean visible) {
+    public Adjustment(int iconResId, String name, String template, boolean visible) {
         // All amounts are zero, so getFormattedTemplate returns the template unformatted.
-        this(effectId, name, template, 0.0f, 0.0f, 0.0f);
+        this(iconResId, name, template, 0.0f, 0.0f, 0.0f);
         this.visible = visible;
     }
 
-    public Adjustment(int effectId, String name, boolean templateEditable) {
-        // Base amount 1 and extraY 1 are set, but templateEditable being true still leaves the
+    public Adjustment(int iconResId, String name, boolean templateEditable) {
+        // Base amount 1 and maxAmount 1 are set, but templateEditable being true still leaves the
         // template unformatted.
-        this(effectId, name, null, 1.0f, 0.0f, 1.0f);
+        this(iconResId, name, null, 1.0f, 0.0f, 1.0f);
         this.templateEditable = templateEditable;
     }
 
@@ -57,18 +57,18 @@ public class Adjustment {
         if (this.template == null) {
             return "";
         }
-        if (!(this.templateEditable || (this.baseAmount == 0.0f && this.extraX == 0.0f && this.extraY == 0.0f))) {
+        if (!(this.templateEditable || (this.baseAmount == 0.0f && this.minAmount == 0.0f && this.maxAmount == 0.0f))) {
             // Vignette templates take an extra intensity value before the amount.
             if (this.template.contains("vignette")) {
-                float param1 = 0.3f;
+                float intensity = 0.3f;
                 if (this.currentAmount == this.baseAmount) {
                     // An unchanged amount uses intensity 1.0; any change drops it to 0.3, e.g.
                     // base 0.5 and current 0.7 formats as (0.3, 0.7).
-                    param1 = 1.0f;
+                    intensity = 1.0f;
                 }
-                return String.format(this.template, new Object[]{Float.valueOf(param1), Float.valueOf(this.currentAmount)});
+                return String.format(this.template, intensity, this.currentAmount);
             }
-            return String.format(this.template, new Object[]{Float.valueOf(this.currentAmount)});
+            return String.format(this.template, this.currentAmount);
         }
         return this.template;
     }

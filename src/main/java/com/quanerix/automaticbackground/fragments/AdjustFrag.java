@@ -37,7 +37,7 @@ import org.wysaid.view.ImageGLSurfaceView;
 /**
  * 이미지 조정 Fragment
  */
-public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
+public class AdjustFrag extends Fragment   //Fragment 클래스를 상속받는다
 {
     /**
      * Passed as both the width bound and the height bound to loadFittedBitmap.
@@ -51,7 +51,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
     private Handler handler;
     private Point previewSize;
-    private UiHelper appSettings;
+    private UiHelper uiHelper;
     private ImageStore imageStore;
     private StringBuilder filterBuilder;
     /**
@@ -87,7 +87,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
     }
 
     //GL 화면이 생성되었을 때 호출되는 콜백
-    private ImageGLSurfaceView.OnSurfaceCreatedCallback showOptionCallbak = new ImageGLSurfaceView.OnSurfaceCreatedCallback()
+    private ImageGLSurfaceView.OnSurfaceCreatedCallback surfaceCreatedCallback = new ImageGLSurfaceView.OnSurfaceCreatedCallback()
     {
         @Override
         public void surfaceCreated()
@@ -132,9 +132,9 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
     };
 
     private void tintTab(TabLayout.Tab tab, int color){      //탭의 아이콘, 이름, 플래그 색을 동시에 설정하는 부분
-        ImageView iv = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivTab);     //icon
-        TextView tv = (TextView) ButterKnife.findById(tab.getCustomView(), R.id.tvTab);      //name
-        ImageView ivWarn = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag); //flag
+        ImageView iv = ButterKnife.findById(tab.getCustomView(), R.id.ivTab);     //icon
+        TextView tv = ButterKnife.findById(tab.getCustomView(), R.id.tvTab);      //name
+        ImageView ivWarn = ButterKnife.findById(tab.getCustomView(), R.id.ivFlag); //flag
         iv.setColorFilter(color);                            //아이콘 색 변경
         tv.setTextColor(color);                              //문자 색 변경
         ivWarn.setColorFilter(color);
@@ -152,14 +152,14 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
     private void addTab(String title, int icon, Object obj)
     {
-        TabLayout.Tab tab = tabLayout.newTab();         //a()-> newTab();
+        TabLayout.Tab tab = tabLayout.newTab();
         tab.setCustomView(R.layout.view_tab_item);
 
-        ImageView iv = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivTab);          //탭 뷰 속 아이콘
-        TextView tv = (TextView) ButterKnife.findById(tab.getCustomView(), R.id.tvTab);            //탭 뷰 속 이름
-        ImageView ivText = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);      //탭 뷰 속 플래그
+        ImageView iv = ButterKnife.findById(tab.getCustomView(), R.id.ivTab);          //탭 뷰 속 아이콘
+        TextView tv = ButterKnife.findById(tab.getCustomView(), R.id.tvTab);            //탭 뷰 속 이름
+        ImageView ivFlag = ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);      //탭 뷰 속 플래그
 
-        ivText.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white)); //색칠하기 파라미터 객체, 색상 코드
+        ivFlag.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white)); //색칠하기 파라미터 객체, 색상 코드
         tv.setText(title);       //제목
         iv.setImageResource(icon);    //아이콘
         // The filter object stored here is what updateFlagVisibility and the selection listener
@@ -220,7 +220,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         // Starts at 1 because filters[0] has no tab.
         for(int a = 1; a < filters.length; a++){ //필터의 길이만큼 새롭게 addTab를 통해 생성
             Adjustment adjustment = filters[a];
-            addTab(adjustment.name, adjustment.effectId, adjustment);
+            addTab(adjustment.name, adjustment.iconResId, adjustment);
         }
         updateFlagVisibility();
         setControlsEnabled(sourceBitmap != null); //setControlsEnabled을 호출하여 bitmap이 안들어가면 비활성화
@@ -235,15 +235,15 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         {
 
             TabLayout.Tab tab = tabLayout.getTabAt(a);    //tab 에 a에 해당하는 tabLayout 속의 tab 값을 가져옴
-            warnInd = (ImageView) ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);   //findViewById<ImageView>()
+            warnInd = ButterKnife.findById(tab.getCustomView(), R.id.ivFlag);   //findViewById<ImageView>()
 
-            if(tab.getTag() instanceof Adjustment)           //tab.a() 가 Adjustment 객체일 경우
+            if(tab.getTag() instanceof Adjustment)           //tab.getTag() 가 Adjustment 객체일 경우
             {
                 adjust = (Adjustment) tab.getTag();         //Adjustment 로 형변환시키고
 
                 if(adjust.templateEditable)             //템플릿을 편집하는 필터라면
                 {
-                    flag = !TextUtils.isEmpty(((Adjustment) adjust).getFormattedTemplate()); //템플릿이 비어있지 않으면 true
+                    flag = !TextUtils.isEmpty(adjust.getFormattedTemplate()); //템플릿이 비어있지 않으면 true
                 }
                 else                                    //아니라면
                 {
@@ -259,7 +259,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
                     warnInd.setVisibility(View.INVISIBLE);  //보이지 않게 처리
                 }
             }
-            else                                //tab.a() 가 Adjustment 객체가 아니면
+            else                                //tab.getTag() 가 Adjustment 객체가 아니면
             {
                 warnInd.setVisibility(View.INVISIBLE);
             }
@@ -292,18 +292,18 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
         // filters[0] is applied outside the config string, through intensity only. This happens
         // only when it has a template and its amount differs from its base.
-        Adjustment mFilter = filters[0];
+        Adjustment intensityFilter = filters[0];
 
         //경계필터, 색상조정
-        if(mFilter.templateEditable && !TextUtils.isEmpty(mFilter.getFormattedTemplate()) && mFilter.currentAmount != mFilter.baseAmount)
+        if(intensityFilter.templateEditable && !TextUtils.isEmpty(intensityFilter.getFormattedTemplate()) && intensityFilter.currentAmount != intensityFilter.baseAmount)
         {
             if(currentFilter.visible)
             {
-                ivMain.setFilterIntensityForIndex(mFilter.currentAmount, 0);   // parameter 1 intencity에 대한 파라미터, 2 필터 인덱스
+                ivMain.setFilterIntensityForIndex(intensityFilter.currentAmount, 0);   // parameter 1 intencity에 대한 파라미터, 2 필터 인덱스
             }
             else
             {
-                ivMain.setFilterIntensity(mFilter.currentAmount);     //필터 값 적용
+                ivMain.setFilterIntensity(intensityFilter.currentAmount);     //필터 값 적용
             }
         }
 
@@ -312,9 +312,9 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
     private void bindSeekBar()
     {
-        // The range comes from extraX and extraY, with baseAmount as the start point. Progress is
+        // The range comes from minAmount and maxAmount, with baseAmount as the start point. Progress is
         // set afterwards so that it falls inside the new range.
-        sbValue.setRange(currentFilter.extraX, currentFilter.extraY, currentFilter.baseAmount);  //seekbar 변경부분
+        sbValue.setRange(currentFilter.minAmount, currentFilter.maxAmount, currentFilter.baseAmount);  //seekbar 변경부분
         syncSeekBarProgress();  //seekbar 의 값 변화
     }
 
@@ -325,7 +325,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
     private void resetFilters()
     {
-        // filters is the shared FilterHolder.allFilters array, so this assignment and the resets
+        // filters is the shared FilterHolder.active array, so this assignment and the resets
         // below change state seen by every user of that array.
         filters[0] = FilterHolder.defaults[0];    //서로 주소가 같다.
         for(Adjustment filter : filters){
@@ -405,8 +405,8 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
      */
     public Point fitAspectSize(Point source, Point target){
 
-        float itemScale = (float)source.x/(float)source.y;
-        float resultX = (float)target.x/itemScale;
+        float itemScale = (float)source.x/source.y;
+        float resultX = target.x/itemScale;
         float resultY = target.x;
 
         if(resultX > target.y){
@@ -439,13 +439,13 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)    //onCreate
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         sourcePath = getArguments().getString("source");         //전달받은 경로를 해당 key값에 맞게 저장한다.
         destinationPath = getArguments().getString("destination");
         imageStore = ImageStore.getInstance();
-        appSettings = UiHelper.getInstance();
+        uiHelper = UiHelper.getInstance();
         // Created here, so its posts run on the looper of the thread that creates the fragment.
         handler = new Handler();                      //메인스레드와 관련
         filters = FilterHolder.active;
@@ -454,7 +454,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState)     //onViewCreated
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
         if(getActivity() instanceof SubActivity){
@@ -466,7 +466,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         // Stays false until the new view's surface callback fires.
         surfaceReady = false;
 
-        ivMain.setSurfaceCreatedCallback(showOptionCallbak);    //GL 화면 생성 시 호출되는 callback
+        ivMain.setSurfaceCreatedCallback(surfaceCreatedCallback);    //GL 화면 생성 시 호출되는 callback
 
         sbValue.setOnSeekBarChangeListener(eventListener);      //seekbar에 성정된 이벤트 적용
         sbValue.setThumbColor(ContextCompat.getColor(getActivity(), accentColor));  //thumb 을 Colorfilter 하여 설정
@@ -493,7 +493,6 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         // Makes filters[1], the first tabbed filter, current so that the seek bar and its listener
         // have a target before any tab event.
         setCurrentFilter(filters[1]);                                       //2번째 필터를 설정
-        ContextCompat.getColor(getActivity(), R.color.white);
 
         loadImage(sourcePath);  //이미지 불러오기
     }
@@ -531,7 +530,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
 
     }
 
-    private ImageGLSurfaceView.QueryResultBitmapCallback compareCallback = new ImageGLSurfaceView.QueryResultBitmapCallback()
+    private ImageGLSurfaceView.QueryResultBitmapCallback saveResultCallback = new ImageGLSurfaceView.QueryResultBitmapCallback()
     {
         @Override
         public void get(Bitmap bitmap)    //결과 비트맵을 받아 저장하는 부분
@@ -574,7 +573,7 @@ public class AdjustFrag extends Fragment   //g 클래스를 상속받는다
         // save.
         if(sourceBitmap != null && progressBar.getVisibility() != View.VISIBLE){
             progressBar.setVisibility(View.VISIBLE);
-            ivMain.getResultBitmap(compareCallback);
+            ivMain.getResultBitmap(saveResultCallback);
         }
     }
 
