@@ -1,6 +1,7 @@
 package com.quanerix.automaticbackground.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionDispatcher.getInstance().onRequestPermissionsResult(permissions, grantResults);
         // The storage request (101) was granted: the action the user chose goes on.
-        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == 0 && pendingAction != null) {
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingAction != null) {
             handleImageSource(pendingAction);
         }
     }

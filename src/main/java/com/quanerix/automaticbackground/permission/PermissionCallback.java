@@ -1,5 +1,6 @@
 package com.quanerix.automaticbackground.permission;
 
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -13,7 +14,7 @@ import java.util.Set;
  */
 public abstract class PermissionCallback {   //사용자 권한의 응답을 받기 위하여 만듬
 
-    private static final String logTag = "c";
+    private static final String logTag = "PermissionCallback";
     /**
      * Names still awaiting an outcome. onAllPermissionsGranted is posted only when this set
      * empties after a grant or after a tolerated unknown name.
@@ -89,8 +90,8 @@ public abstract class PermissionCallback {   //사용자 권한의 응답을 받
     }
 
     protected final synchronized boolean onPermissionResult(String permission, int grantResult) {     //permission 은 권한에 대한 상수값을 가지고 있음
-        // 0 is PackageManager.PERMISSION_GRANTED; every other value counts as a denial.
-        return grantResult == 0?this.handlePermissionState(permission, PermissionStatus.GRANTED):this.handlePermissionState(permission, PermissionStatus.DENIED);
+        // Every value other than PERMISSION_GRANTED counts as a denial.
+        return grantResult == PackageManager.PERMISSION_GRANTED?this.handlePermissionState(permission, PermissionStatus.GRANTED):this.handlePermissionState(permission, PermissionStatus.DENIED);
     }
 
     /**

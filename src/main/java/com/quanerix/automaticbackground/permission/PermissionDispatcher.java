@@ -2,6 +2,7 @@ package com.quanerix.automaticbackground.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -25,7 +26,7 @@ public class PermissionDispatcher {
      * Created on the first getInstance call and kept for as long as the class stays loaded.
      */
     private static PermissionDispatcher instance;
-    private static final String logTag = "b";
+    private static final String logTag = "PermissionDispatcher";
     /**
      * Holds names sent to the system whose answer has not arrived yet. collectDeniedPermissions
      * skips these, so a name is not asked for again while it is in flight.
@@ -63,7 +64,7 @@ public class PermissionDispatcher {
             this.registerCallback(permissions, callback);
             // Below API 23 permissions are granted at install time, so the current state is
             // reported without asking the user.
-            if(Build.VERSION.SDK_INT < 23) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.dispatchPreMarshmallow(activity, permissions, callback);
             } else {
                 List<String> deniedPermissions = this.collectDeniedPermissions(activity, permissions, callback);
@@ -93,7 +94,7 @@ public class PermissionDispatcher {
         if(permissions.length == 0) {
             permissions = this.requestedPermissions.toArray(new String[0]);
             grantResults = new int[permissions.length];
-            Arrays.fill(grantResults, -1);
+            Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
         }
         // Uses the shorter of the two arrays, so a mismatched result never indexes past either
         // one.
@@ -102,11 +103,11 @@ public class PermissionDispatcher {
             length = grantResults.length;
         }
 
-        Iterator callbackIterator = this.callbacks.iterator();
+        Iterator<WeakReference<PermissionCallback>> callbackIterator = this.callbacks.iterator();
 
         while(callbackIterator.hasNext()) {
-            WeakReference callbackRef = (WeakReference)callbackIterator.next();      //한번에 한개씩 callbacks에 접근
-            PermissionCallback callback = (PermissionCallback)callbackRef.get();
+            WeakReference<PermissionCallback> callbackRef = callbackIterator.next();      //한번에 한개씩 callbacks에 접근
+            PermissionCallback callback = callbackRef.get();
 
             // Results are fed one at a time until the callback reports it is finished. A cleared
             // reference is removed at once.
@@ -131,10 +132,10 @@ public class PermissionDispatcher {
     }
 
     private synchronized void removeCallback(PermissionCallback callback) {
-        Iterator iterator = this.callbacks.iterator();     //WeakReference 목록의 반복자
+        Iterator<WeakReference<PermissionCallback>> iterator = this.callbacks.iterator();     //WeakReference 목록의 반복자
 
         while(iterator.hasNext()) {
-            WeakReference ref = (WeakReference)iterator.next();    //WeakReference<T> 객체
+            WeakReference<PermissionCallback> ref = iterator.next();    //WeakReference<T> 객체
 
             // Also prunes references whose callback has been collected.
             if(ref.get() == callback || ref.get() == null) {      //전달되는 콜백과 같거나 ref.get()이 null일경우
@@ -158,38 +159,34 @@ public class PermissionDispatcher {
      */
     private synchronized void loadManifestPermissions() {
         Field[] permissionFields  = Manifest.permission.class.getFields();       //Manifest.permission 이라는 클래스의 멤버 필드 리스트를 permissionFields 객체로 만들고
-        Field[] fields = permissionFields;
         int fieldCount = permissionFields.length;                           //객체리스트 개수
 
-        for(int permission = 0; permission < fieldCount; ++permission) {
-            Field field = fields[permission];            //리스트 배열 속의 요소를 받아 그것을 field 객체에 넣고
-            String permission1 = null;
+        for(int fieldIndex = 0; fieldIndex < fieldCount; ++fieldIndex) {
+            Field field = permissionFields[fieldIndex];            //리스트 배열 속의 요소를 받아 그것을 field 객체에 넣고
+            String permission = null;
 
             try {
-                permission1 = (String)field.get("");     //field 객체의 요소를 문자열형으로
+                permission = (String)field.get("");     //field 객체의 요소를 문자열형으로
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(logTag, "Could not access field", e);    //예외발생시 띄울 로그
             }
 
             // If the access fails, null is added; HashSet accepts it.
-            this.knownPermissions.add(permission1);      //얻은 문자열 객체 정보를 knownPermissions  에 넣는다.
+            this.knownPermissions.add(permission);      //얻은 문자열 객체 정보를 knownPermissions  에 넣는다.
         }
     }
 
     //API 23 미만에서는 요청 없이 현재 권한 상태를 바로 전달한다.
     private void dispatchPreMarshmallow(Activity activity, String[] permissions, PermissionCallback callback) {
-        String[] permissionsCount = permissions;
-        int permissionsCount1 = permissions.length;
-
-        for(int permissionIndex = 0; permissionIndex < permissionsCount1; ++permissionIndex) {
-            String permissionName = permissionsCount[permissionIndex];
+        for(int permissionIndex = 0; permissionIndex < permissions.length; ++permissionIndex) {
+            String permissionName = permissions[permissionIndex];
             if(callback != null) {
                 PermissionStatus status;            //권한에 대한 상태
                 // Names missing from Manifest.permission are reported as NOT_FOUND without asking
                 // the system.
                 if(!this.knownPermissions.contains(permissionName)) { //knownPermissions 가 permissionName 값을 포함하고 있지 않다면
                     status = PermissionStatus.NOT_FOUND;              //NOT_FOUND 권한얻지 못함을 status 에 저장해둔다.
-                } else if(ActivityCompat.checkSelfPermission(activity, permissionName) != 0) //권한이 허가되지 않은 경우
+                } else if(ActivityCompat.checkSelfPermission(activity, permissionName) != PackageManager.PERMISSION_GRANTED) //권한이 허가되지 않은 경우
                     //권한이 허가되면 0, 아니면 -1
                     status = PermissionStatus.DENIED;
                 else {
@@ -207,11 +204,8 @@ public class PermissionDispatcher {
         // Returns only names that are known, not granted and not already in flight. Unknown and
         // granted names are reported to the callback right away.
         ArrayList deniedPermissions = new ArrayList(permissions.length);         //요청할 권한 목록
-        String[] arr$ = permissions;
-        int len$ = permissions.length;
-
-        for(int forIndex = 0; forIndex < len$; ++forIndex) {
-            String permission = arr$[forIndex];
+        for(int forIndex = 0; forIndex < permissions.length; ++forIndex) {
+            String permission = permissions[forIndex];
             PermissionStatus status;
 
             if(!this.knownPermissions.contains(permission)) { //알 수 없는 권한이라면
@@ -221,7 +215,7 @@ public class PermissionDispatcher {
                 status = PermissionStatus.NOT_FOUND;
 
                 callback.handlePermissionState(permission, status);
-            } else if(ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+            } else if(ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 // A name already awaiting an answer is not added again, and no status is reported
                 // for it here.
                 if(!this.requestedPermissions.contains(permission)) {
