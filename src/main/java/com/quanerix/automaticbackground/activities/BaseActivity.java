@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
     };
     InstanceHolder config;
     ImageStore imageGenerator;
-    InterstitialAdManager permissionChecker;
+    InterstitialAdManager adManager;
     @BindView(R.id.stop_all_actions)
     RelativeLayout stop_all_actions;
     @BindView(R.id.tv_title)
@@ -358,7 +358,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void prepareBackgrounds() {
         try {
-            final DisplayMetrics metrics = UiHelper.getInstance().getDisplayMetrics2(this);
+            final DisplayMetrics metrics = UiHelper.getInstance().getDisplayMetrics(this);
             this.whiteBackgroundPath = this.imageGenerator.createTiledImageFromResource(this, R.drawable.bg_white, new Point(metrics.widthPixels, metrics.heightPixels));
             // The black background is generated a second later.
             new Handler().postDelayed(new Runnable() {
@@ -371,9 +371,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isPermissionGranted() {
-        // Despite its name, this returns whether an interstitial ad was ready and shown.
-        return this.permissionChecker != null && this.permissionChecker.showAdIfReady();
+    public boolean showAdIfReady() {
+        // Returns whether an interstitial ad was ready and shown.
+        return this.adManager != null && this.adManager.showAdIfReady();
     }
 
     public void hideActionBar() {
@@ -431,7 +431,7 @@ public class BaseActivity extends AppCompatActivity {
         // Registers the asset loader before any native filter work in this activity.
         CGENativeLibrary.setLoadImageCallback(this.imageLoadCallback, null);
         prepareBackgrounds();
-        this.permissionChecker = InterstitialAdManager.getInstance(this);
+        this.adManager = InterstitialAdManager.getInstance(this);
         this.sb_distance.setThumbColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
         EraserFragment eraserPar = (EraserFragment) getSupportFragmentManager().findFragmentByTag(EraserFragment.class.getName());
         if (eraserPar != null && eraserPar.isAdded() && eraserPar.viewEraser != null && eraserPar.viewEraser.erDrawView != null) {
@@ -457,6 +457,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void startInitTask() {
-        new LoadDataTask().execute(new Void[0]);
+        new LoadDataTask().execute();
     }
 }

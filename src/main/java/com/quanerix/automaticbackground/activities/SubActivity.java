@@ -41,8 +41,8 @@ public class SubActivity extends BaseActivity {
      * The banner shows only when ads are wanted and a network is reachable; otherwise it is GONE,
      * so it takes no layout space.
      */
-    public void updateAdVisibility(boolean reklami){
-        adView.setVisibility( reklami && UiHelper.getInstance().isNetworkConnected(this)? View.VISIBLE:View.GONE);
+    public void updateAdVisibility(boolean showAds){
+        adView.setVisibility( showAds && UiHelper.getInstance().isNetworkConnected(this)? View.VISIBLE:View.GONE);
     }
 
     // Hands images picked or edited elsewhere on to the open BackgroundFragment.
@@ -216,25 +216,25 @@ public class SubActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        FilterFragment fragment10 = (FilterFragment)getSupportFragmentManager().findFragmentByTag(FilterFragment.class.getName());
-        AdjustFrag fragment11 = (AdjustFrag)getSupportFragmentManager().findFragmentByTag(AdjustFrag.class.getName());
+        FilterFragment filterFragment = (FilterFragment)getSupportFragmentManager().findFragmentByTag(FilterFragment.class.getName());
+        AdjustFrag adjustFragment = (AdjustFrag)getSupportFragmentManager().findFragmentByTag(AdjustFrag.class.getName());
 
-        BackgroundFragment fragment2 = (BackgroundFragment)getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
-        BlurFragment fragment4 = (BlurFragment)getSupportFragmentManager().findFragmentByTag(BlurFragment.class.getName());
+        BackgroundFragment backgroundFragment = (BackgroundFragment)getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+        BlurFragment blurFragment = (BlurFragment)getSupportFragmentManager().findFragmentByTag(BlurFragment.class.getName());
 
-        EditFragment fragment6 = (EditFragment)getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
+        EditFragment editFragment = (EditFragment)getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
 
 
-        if (fragment10!=null && fragment10.isAdded())
-            fragment10.goBack();
-        else if (fragment11!=null && fragment11.isAdded())
-            fragment11.finishActivity();
-        else if (fragment2 !=null && fragment2 .isAdded())
-            fragment2.handleBack();
-        else if (fragment4!=null && fragment4.isAdded())
-            fragment4.navigateBack();
-        else if (fragment6!=null && fragment6.isAdded())
-            fragment6.goBack();
+        if (filterFragment!=null && filterFragment.isAdded())
+            filterFragment.goBack();
+        else if (adjustFragment!=null && adjustFragment.isAdded())
+            adjustFragment.finishActivity();
+        else if (backgroundFragment !=null && backgroundFragment.isAdded())
+            backgroundFragment.handleBack();
+        else if (blurFragment!=null && blurFragment.isAdded())
+            blurFragment.navigateBack();
+        else if (editFragment!=null && editFragment.isAdded())
+            editFragment.goBack();
         else
             super.onBackPressed();
 

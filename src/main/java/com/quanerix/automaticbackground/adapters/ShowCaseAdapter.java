@@ -41,7 +41,7 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.listener = listener;
         displayUtils = UiHelper.getInstance();
-        DisplayMetrics dm = displayUtils.getDisplayMetrics2(context);
+        DisplayMetrics dm = displayUtils.getDisplayMetrics(context);
         this.padding = displayUtils.dpToPx(context, 10f);
         // A width of 0 means "use half the screen", so two tiles fit across. For example, on a
         // 1080px-wide screen each tile is 540px.
@@ -60,15 +60,14 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
 
-        // Despite the name, size holds the drawable resource id that Glide loads below.
-        int size = items.get(position).getPreviewResId();
+        int previewResId = items.get(position).getPreviewResId();
 
         holder.frame.getLayoutParams().width =
                 itemWidth;
 
         // The height copies the width so that every tile is square.
         holder.frame.getLayoutParams().height =
-                (int) itemWidth;
+                itemWidth;
 
         // The title strip is 20% of the tile height, so a 540px tile gets a 108px strip.
         holder.tvtitle.getLayoutParams().height =
@@ -83,7 +82,7 @@ public class ShowCaseAdapter extends RecyclerView.Adapter {
         else
             holder.tvtitle.setVisibility(View.VISIBLE);
 
-        Glide.with(context).load(size).into(holder.imageView);
+        Glide.with(context).load(previewResId).into(holder.imageView);
 
         // The position tag lets onClick update selectedPosition without asking the holder for its
         // position.

@@ -224,7 +224,7 @@ public class BackgroundFragment extends StickerParentFragment {
             @Override
             public void onItemClick(View view, int position) {
                 selectedBgIndex = position;
-                Drawable drawable = getResources().getDrawable((Integer) BackgroundRepository.getDrawableIds().get(selectedBgIndex));
+                Drawable drawable = getResources().getDrawable(BackgroundRepository.getDrawableIds().get(selectedBgIndex));
 
                 // The texture is tiled to the current scaled frame size (scaledWidth x
                 // scaledHeight), so it must run after applyCollageScale has set those fields.
@@ -270,7 +270,7 @@ public class BackgroundFragment extends StickerParentFragment {
 
                     // Index 0 has already returned above, so this lookup only sees entries from 1
                     // upward.
-                    Glide.with(getActivity()).load(((BackgroundRepository) BackgroundRepository.getAllBackgrounds().get(selectedBgIndex)).resId)
+                    Glide.with(getActivity()).load(BackgroundRepository.getAllBackgrounds().get(selectedBgIndex).resId)
                             .apply(glideOptions)
                             .into(clg_bg);
                 }
@@ -449,9 +449,9 @@ public class BackgroundFragment extends StickerParentFragment {
             // The layout rects use a reference width of imageRect.f(). Example: scaledWidth 1000
             // and f() 500 give s = 2, so a rect at x 100 and width 300 becomes x 200 and width
             // 600.
-            float s = (float) this.scaledWidth / imageRect.f();
-            PointF center = new PointF((float) (imageRect.a() * s),
-                    (float) (imageRect.b() * s) + Ypos);
+            float s = this.scaledWidth / imageRect.f();
+            PointF center = new PointF(imageRect.a() * s,
+                    imageRect.b() * s + Ypos);
             drawableSticker.a(imageRect);
             stickerView.a(drawableSticker,
                     center, Math.round(imageRect.c() * s), Math.round(imageRect.d() * s), imageRect.e());
@@ -466,7 +466,7 @@ public class BackgroundFragment extends StickerParentFragment {
         // The arguments must hold "pos", "isBlack", "SELECTED_IMAGES" and "SELECTED_BG".
         // selectedImages always starts with exactly one entry, even when that string is absent.
         position = getArguments().getInt("pos");
-        showShareOption = getArguments().getBoolean("isBlack");
+        isBlack = getArguments().getBoolean("isBlack");
         selectedImages = new ArrayList<>();
         selectedImages.add(getArguments().getString("SELECTED_IMAGES"));
         keyboardHelper = UiHelper.getInstance();
@@ -480,26 +480,26 @@ public class BackgroundFragment extends StickerParentFragment {
      * A null sticker only resets the tools. Both opacity bars are set to the sticker's current
      * value so they match it.
      */
-    public void onStickerSelected(h sticker2) {
+    public void onStickerSelected(h sticker) {
         resetTools();
-        if (sticker2 != null) {
-            sb_drawable_opacity.setProgress(sticker2.f());
-            sb_text_opacity.setProgress(sticker2.f());
-            if (sticker2 instanceof d) {
+        if (sticker != null) {
+            sb_drawable_opacity.setProgress(sticker.f());
+            sb_text_opacity.setProgress(sticker.f());
+            if (sticker instanceof d) {
 
-                selectedSticker = (d) sticker2;
+                selectedSticker = (d) sticker;
 
                 cont_category2.setVisibility(View.VISIBLE);
                 cont_category1.setVisibility(View.INVISIBLE);
                 // Stickers tagged "sticker" get only the opacity tool. Adjust and filters are
                 // shown only for other path tags.
-                if (sticker2.g().equals("sticker")) {
+                if (sticker.g().equals("sticker")) {
                     hideAdjustTools();
                 } else {
                     showAdjustTools();
                 }
 
-            } else if (sticker2 instanceof k) {
+            } else if (sticker instanceof k) {
                 cont_category3.setVisibility(View.VISIBLE);
                 cont_category1.setVisibility(View.INVISIBLE);
             }

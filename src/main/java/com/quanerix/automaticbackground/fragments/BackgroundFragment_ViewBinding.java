@@ -27,7 +27,7 @@ public class BackgroundFragment_ViewBinding extends StickerParentFragment_ViewBi
      * Kept separately from any reference the parent binding holds, so this class can reach the
      * fragment it bound. Set once in the constructor.
      */
-    private BackgroundFragment fragment2;
+    private BackgroundFragment target;
     /**
      * Each "...View" field keeps the exact view that got a click listener. This binding owns those
      * listeners, so the references are what is needed later to detach them.
@@ -70,7 +70,7 @@ public class BackgroundFragment_ViewBinding extends StickerParentFragment_ViewBi
      */
     public BackgroundFragment_ViewBinding(BackgroundFragment bgFragment_Val, View sourceViewParam) {
         super(bgFragment_Val, sourceViewParam);
-        this.fragment2 = bgFragment_Val;
+        this.target = bgFragment_Val;
         // findRequiredViewAsType throws if the id is absent or the view is not an ImageView. The
         // quoted text only names the field in that error message.
         bgFragment_Val.clg_bg = Utils.findRequiredViewAsType(sourceViewParam, R.id.clg_bg, "field 'clg_bg'", ImageView.class);
@@ -78,13 +78,13 @@ public class BackgroundFragment_ViewBinding extends StickerParentFragment_ViewBi
         // A view that is both a field and a click target is found once as a plain View and then
         // cast. The same instance is stored in the fragment field, in this binding and as the
         // listener owner, so all three stay in step.
-        View pdViewParam = Utils.findRequiredView(sourceViewParam, R.id.cont_category1, "field 'cont_category1' and method 'onClick'");
-        bgFragment_Val.cont_category1 = Utils.castView(pdViewParam, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
-        this.cont_category1View = pdViewParam;
+        View view = Utils.findRequiredView(sourceViewParam, R.id.cont_category1, "field 'cont_category1' and method 'onClick'");
+        bgFragment_Val.cont_category1 = Utils.castView(view, R.id.cont_category1, "field 'cont_category1'", ConstraintLayout.class);
+        this.cont_category1View = view;
         // DebouncingOnClickListener drops a second click that arrives right after the first, so a
         // double tap reaches onClick once. Every handler forwards the tapped view, and the
         // fragment tells the buttons apart by that view.
-        pdViewParam.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View param) {
                 bgFragment_Val.onClick(param);

@@ -87,8 +87,7 @@ public class BlurFragment extends Fragment {
      * value get an empty value before reset.
      */
     private void resetFilters() {
-        Adjustment none = FilterHolder.defaults[0];
-        FilterHolder.active[0] = none;
+        FilterHolder.active[0] = FilterHolder.defaults[0];
 
         final Adjustment[] items = filterItems;
 
@@ -382,7 +381,7 @@ public class BlurFragment extends Fragment {
             if (uri != null && getActivity() != null) {
                 ImageStore.scanMediaFile(getContext(), uri.getPath());
                 ShareActivity.start(getActivity(), uri, isBlack);
-                ((BaseActivity) getActivity()).isPermissionGranted();
+                ((BaseActivity) getActivity()).showAdIfReady();
             }
             action_save.setVisibility(View.INVISIBLE);
         }

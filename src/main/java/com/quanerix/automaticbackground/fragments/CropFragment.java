@@ -44,7 +44,7 @@ public class CropFragment extends Fragment {
     String selectedImagesPath;
     Bitmap sourceBitmap;
     Point screenSize;
-    private final com.isseiaoki.simplecropview.b.c cropCallback = new com.isseiaoki.simplecropview.b.c() {
+    private final com.isseiaoki.simplecropview.b.c loadCallback = new com.isseiaoki.simplecropview.b.c() {
         @Override
         public void a() {
             hideProgress();
@@ -56,7 +56,7 @@ public class CropFragment extends Fragment {
         }
     };
 
-    private final com.isseiaoki.simplecropview.b.b saveCallback = new com.isseiaoki.simplecropview.b.b() {
+    private final com.isseiaoki.simplecropview.b.b cropCallback = new com.isseiaoki.simplecropview.b.b() {
         @Override
         public void a(Bitmap bitmap) {
             hideProgress();
@@ -120,10 +120,10 @@ public class CropFragment extends Fragment {
         // second through the library helper on the intent.
         if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
             showProgress();
-            mCropView.a(data.getData(), cropCallback);
+            mCropView.a(data.getData(), loadCallback);
         } else if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
             showProgress();
-            mCropView.a(com.isseiaoki.simplecropview.c.b.a(getActivity(), data), cropCallback);
+            mCropView.a(com.isseiaoki.simplecropview.c.b.a(getActivity(), data), loadCallback);
         }
     }
 
@@ -193,7 +193,7 @@ public class CropFragment extends Fragment {
 
     public void cropImage() {
         showProgress();
-        mCropView.a(null, saveCallback,null);
+        mCropView.a(null, cropCallback,null);
     }
 
     @OnClick

@@ -1,7 +1,9 @@
 package com.quanerix.automaticbackground.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -119,7 +121,7 @@ public class CutOutImageFrag extends Fragment {
             public void onGlobalLayout() {
                 // The listener removes itself so that resizing the frame below does not load the
                 // image again. API levels below 16 have only the older method name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     fl_collage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     fl_collage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -156,12 +158,12 @@ public class CutOutImageFrag extends Fragment {
         ivCompare.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(android.view.View view, MotionEvent motionEvent) {
-                // 1 and 0 are MotionEvent ACTION_UP and ACTION_DOWN: pressing shows the comparison
-                // and releasing ends it. Other actions are consumed without a redraw.
-                if (motionEvent.getAction() == 1) {
+                // Pressing shows the comparison and releasing ends it. Other actions are consumed
+                // without a redraw.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     ivCompare.setActivated(false);
                     ivMain.renderFromHistory = false;
-                } else if (motionEvent.getAction() == 0) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     ivCompare.setActivated(true);
                     ivMain.renderFromHistory = true;
                 } else {
@@ -171,7 +173,7 @@ public class CutOutImageFrag extends Fragment {
                 return true;
             }
         });
-        iv_eraser.setBackgroundColor(0);
+        iv_eraser.setBackgroundColor(Color.TRANSPARENT);
         iv_brush.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         iv_stroke.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         Toast.makeText(getActivity(), getResources().getString(R.string.guide), Toast.LENGTH_LONG).show();
@@ -183,7 +185,7 @@ public class CutOutImageFrag extends Fragment {
      */
     private StartPointSeekBar.SeekBarChangeListener seekBarListener = new StartPointSeekBar.SeekBarChangeListener() {
         // Anchor distance follows the slider live, while brush size changes only when the value is
-        // set, in onProgressSet.
+        // set, in onValueCommitted.
         @Override
         public void onValueChanged(StartPointSeekBar seekBar, float value) {
             if (seekBar == sb_distance) {
@@ -200,7 +202,7 @@ public class CutOutImageFrag extends Fragment {
     };
 
     /**
-     * Arguments must carry SELECTED_IMAGES and MODE. If no arguments are set, i() returns null and
+     * Arguments must carry SELECTED_IMAGES and MODE. If no arguments are set, getArguments() returns null and
      * this throws.
      */
     @Override
@@ -238,13 +240,13 @@ public class CutOutImageFrag extends Fragment {
                 return;
             case R.id.iv_brush:
                 ivMain.setEraser(false);
-                iv_eraser.setBackgroundColor(0);
+                iv_eraser.setBackgroundColor(Color.TRANSPARENT);
                 iv_brush.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 iv_fill.setVisibility(android.view.View.VISIBLE);
                 return;
             case R.id.iv_eraser:
                 ivMain.setEraser(true);
-                iv_brush.setBackgroundColor(0);
+                iv_brush.setBackgroundColor(Color.TRANSPARENT);
                 iv_eraser.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 // Fill makes no sense for erasing, so its button is hidden while the eraser is
                 // active.
@@ -332,14 +334,13 @@ public class CutOutImageFrag extends Fragment {
             } else if (mode == 1) {
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.setData(Uri.fromFile(outputFile));
-                // -1 is Activity.RESULT_OK; the PNG's file URI goes back to the caller as the
-                // intent data.
-                getActivity().setResult(-1, intent);
+                // The PNG's file URI goes back to the caller as the intent data.
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
         }
 
-        protected void updateProgress(Void... voidArr) {
+        protected void updateProgress(Void... values) {
         }
 
         @Override
@@ -353,13 +354,13 @@ public class CutOutImageFrag extends Fragment {
         }
 
         @Override
-        protected void onProgressUpdate(Void... voidArr) {
-            updateProgress(voidArr);
+        protected void onProgressUpdate(Void... values) {
+            updateProgress(values);
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            handleResult(bool);
+        protected void onPostExecute(Boolean result) {
+            handleResult(result);
         }
     }
 

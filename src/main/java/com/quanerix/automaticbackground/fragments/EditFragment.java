@@ -73,8 +73,7 @@ public class EditFragment extends Fragment {
      * template and every amount, so each visit starts unedited.
      */
     private void resetEffects() {
-        final Adjustment NONE_FILTER = FilterHolder.defaults[0];
-        FilterHolder.active[0] = NONE_FILTER;
+        FilterHolder.active[0] = FilterHolder.defaults[0];
 
         for (Adjustment eft : effects) {
             if (eft.templateEditable) {
@@ -248,7 +247,7 @@ public class EditFragment extends Fragment {
         // Share mode always sends the original imagePath and ignores img.
         if (shareMode) {
             ShareActivity.start(getActivity(), Uri.fromFile(new File(imagePath)), isBlack);
-            ((BaseActivity) getActivity()).isPermissionGranted();
+            ((BaseActivity) getActivity()).showAdIfReady();
         } else {
             ((BaseActivity) getActivity()).openBackgroundEditor(img, isBlack);
         }

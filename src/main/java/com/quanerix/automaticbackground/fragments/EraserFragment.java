@@ -1,9 +1,11 @@
 package com.quanerix.automaticbackground.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -35,7 +37,6 @@ import com.quanerix.automaticbackground.model.ToolMode.EraserMode;
 import com.quanerix.automaticbackground.helpers.ImageStore;
 import com.quanerix.automaticbackground.helpers.StorageHelper;
 import com.quanerix.automaticbackground.helpers.UiHelper;
-import com.quanerix.automaticbackground.imaging.BitmapCropper;
 import com.quanerix.automaticbackground.imaging.BitmapCropper;
 import com.quanerix.automaticbackground.imaging.BitmapScaler;
 import com.quanerix.automaticbackground.imaging.BitmapScalers;
@@ -138,7 +139,7 @@ public class EraserFragment extends Fragment {
             }
         });
 
-        Toast.makeText(getActivity(), getResources().getString(R.string.guide), 1).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.guide), Toast.LENGTH_LONG).show();
         return view;
     }
 
@@ -192,8 +193,8 @@ public class EraserFragment extends Fragment {
             } else if (EraserFragment.this.mode == 1) {
                 Intent intent = new Intent(EraserFragment.this.getActivity(), MainActivity.class);
                 intent.setData(Uri.fromFile(this.file));
-                // -1 is Activity.RESULT_OK, and the intent's data carries the saved file's Uri.
-                EraserFragment.this.getActivity().setResult(-1, intent);
+                // The intent's data carries the saved file's Uri.
+                EraserFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                 EraserFragment.this.getActivity().finish();
             }
         }
@@ -277,7 +278,7 @@ public class EraserFragment extends Fragment {
                 this.viewEraser.erDrawView.setEraser(false);
                 // Auto mode builds its mask asynchronously, and the view is updated in
                 // onPostExecute.
-                new AutoMaskTask().execute(new Void[0]);
+                new AutoMaskTask().execute();
                 return;
             default:
                 return;
@@ -343,9 +344,9 @@ public class EraserFragment extends Fragment {
             int height = viewEraser.erDrawView.originalBitmap.getHeight();
             // The longer side is scaled to the scaler's target size. For example, a 1400x700
             // source with target 512 gives ratio 0.3657 and 512x256.
-            float ratio = ((float) scaler.getInputSize()) / ((float) Math.max(viewEraser.erDrawView.originalBitmap.getWidth(), viewEraser.erDrawView.originalBitmap.getHeight()));
-            int dstWidth = Math.round(((float) width) * ratio);
-            int dstHeight = Math.round(((float) height) * ratio);
+            float ratio = ((float) scaler.getInputSize()) / Math.max(viewEraser.erDrawView.originalBitmap.getWidth(), viewEraser.erDrawView.originalBitmap.getHeight());
+            int dstWidth = Math.round(width * ratio);
+            int dstHeight = Math.round(height * ratio);
             Bitmap originScaled = BitmapCropper.fitToSize(viewEraser.erDrawView.originalBitmap, dstWidth, dstHeight);
             Bitmap scaled = scaler.segment(originScaled);
             // This copy is recycled below without being used whenever scaled is non-null; a null
@@ -376,8 +377,8 @@ public class EraserFragment extends Fragment {
                 }
             }
             Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            // -1 is opaque white (0xFFFFFFFF). The mask is cut out of this white layer.
-            bg.eraseColor(-1);
+            // The mask is cut out of this white layer.
+            bg.eraseColor(Color.WHITE);
             Bitmap result = applyMask(bg, bitmap);
             if (!(bg == null || bg.isRecycled())) {
                 bg.recycle();
@@ -415,8 +416,7 @@ public class EraserFragment extends Fragment {
             }
             Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            // 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL));
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(src, 0.0f, 0.0f, null);

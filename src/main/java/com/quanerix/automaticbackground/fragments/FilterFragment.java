@@ -91,8 +91,8 @@ public class FilterFragment extends Fragment {
             ((SubActivity) getActivity()).setTitle(getResources().getString(R.string.filter));
         }
 
-        // filterItems is the same array as FilterHolder.applied, so writing
-        // FilterHolder.applied[0] on a click also changes what updateFilterConfig reads.
+        // filterItems is the same array as FilterHolder.active, so writing
+        // FilterHolder.active[0] on a click also changes what updateFilterConfig reads.
         filterItems = FilterHolder.active;
         resetFilters();
 
@@ -106,7 +106,7 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        // imagePath comes from the argument bundle in a(Bundle), which runs before onCreateView.
+        // imagePath comes from the argument bundle in onCreate(Bundle), which runs before onCreateView.
         if (imagePath != null) {
             thumbnailSource = imageLoader.loadScaledBitmap(imagePath, 200, 200);
         }
@@ -151,7 +151,7 @@ public class FilterFragment extends Fragment {
                 selectedPosition = position;
                 thumbnailAdapter.setSelectedPosition(selectedPosition);
                 // -1 means no item was hit; the index is used directly into
-                // FilterHolder.adjustments.
+                // FilterHolder.defaults.
                 if (selectedPosition != -1) {
                     Adjustment adjustment = FilterHolder.defaults[selectedPosition];
                     previousPosition = selectedPosition;
@@ -182,12 +182,11 @@ public class FilterFragment extends Fragment {
     }
 
     /**
-     * Starts each visit from adjustments[0] in slot 0 with cleared editable templates and default
+     * Starts each visit from FilterHolder.defaults[0] in slot 0 with cleared editable templates and default
      * amounts.
      */
     private void resetFilters() {
-        Adjustment appliedCurrent = FilterHolder.defaults[0];
-        FilterHolder.active[0] = appliedCurrent;
+        FilterHolder.active[0] = FilterHolder.defaults[0];
         for (Adjustment appliedItem : filterItems) {
             if (appliedItem.templateEditable) {
                 appliedItem.setTemplate("");
@@ -226,7 +225,7 @@ public class FilterFragment extends Fragment {
                 thumbnail.setPath(FilterHolder.defaults[i].getName());
                 thumbnails.add(thumbnail);
                 // Called after every thumbnail but acts only when the list reaches ten; if
-                // adjustments has fewer than ten entries the adapter is never updated.
+                // FilterHolder.defaults has fewer than ten entries the adapter is never updated.
                 updateThumbnailAdapter();
             }
         } catch (final OutOfMemoryError e) {

@@ -75,9 +75,9 @@ public class StickerParentFragment extends Fragment {
     RecyclerView rvTextures;
 
     protected ImageStore fileStorage;
-    protected UiHelper configManager;
+    protected UiHelper uiHelper;
 
-    boolean showShareOption;
+    boolean isBlack;
 
     @BindView(R.id.btn_shadow_color)
     ImageView btn_shadow_color;
@@ -142,7 +142,7 @@ public class StickerParentFragment extends Fragment {
         // Both helpers are fetched here because later methods dereference them without null
         // checks.
         fileStorage = ImageStore.getInstance();
-        configManager = UiHelper.getInstance();
+        uiHelper = UiHelper.getInstance();
     }
 
     @Override
@@ -158,19 +158,18 @@ public class StickerParentFragment extends Fragment {
      * it is a k; otherwise nothing happens. text must not be null, because equals is called on it.
      */
     public void applyText(String text, StickerEditMode mode) {
-        configManager.hideKeyboard(getActivity(), textSelected);
+        uiHelper.hideKeyboard(getActivity(), textSelected);
         // An empty new-sticker request goes to the edit branch, and NEW_STICKER has no case in the
         // switch there, so only the refresh calls run on the current sticker.
         if (mode == StickerEditMode.NEW_STICKER && !text.equals("")) {
             k textSticker = new k(getActivity());
             textSticker.a(text);
-            // -16777216 is Color.BLACK written as an int. New stickers start black and ignore the
-            // textColor field.
-            textSticker.b(-16777216);
-            textSticker.c(0);
+            // New stickers start black and ignore the textColor field.
+            textSticker.b(Color.BLACK);
+            textSticker.c(Color.TRANSPARENT);
             textSticker.b();
             // fontTypeface is replaced with the first asset font, so a later FONT edit reapplies
-            // this font until the field is set again. FontPaths.paths must hold at least one
+            // this font until the field is set again. FontPaths.FONT_PATHS must hold at least one
             // entry.
             fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), FontPaths.FONT_PATHS.get(0));
             textSticker.a(fontTypeface);
@@ -237,12 +236,12 @@ public class StickerParentFragment extends Fragment {
         rvFonts.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
         FontListAdapter fontListAdapter = new FontListAdapter(getActivity(), new ColorSelectListener() {
             @Override
-            public void onResult(Object color) {
+            public void onResult(Object fontPath) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
                     // The payload is treated as an asset path passed to createFromAsset; it does
                     // not update fontTypeface.
-                    Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), (String) color);
+                    Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), (String) fontPath);
 
                     ((k) current).a(typeface);
                     stickerView.c(current);
@@ -258,8 +257,7 @@ public class StickerParentFragment extends Fragment {
             public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
-                    int color1 = (int) color;
-                    ((k) current).b(color1);
+                    ((k) current).b((int) color);
                     stickerView.c(current);
                 }
 
@@ -274,10 +272,10 @@ public class StickerParentFragment extends Fragment {
         rvTextures.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
         TexturesListAdapter texturesListAdapter = new TexturesListAdapter(getActivity(), new ColorSelectListener() {
             @Override
-            public void onResult(Object color) {
+            public void onResult(Object texture) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
-                    int textureId = (int) color;
+                    int textureId = (int) texture;
                     ((k) current).a(getResources(), textureId);
                     stickerView.c(current);
                 }
@@ -291,8 +289,7 @@ public class StickerParentFragment extends Fragment {
             public void onResult(Object color) {
                 h current = stickerView.getCurrentSticker();
                 if (current != null && current instanceof k) {
-                    int color1 = (int) color;
-                    ((k) current).c(color1);
+                    ((k) current).c((int) color);
                     stickerView.c(current);
                 }
 
@@ -428,8 +425,8 @@ public class StickerParentFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final Uri bitmap) {
-            onImageSaved(bitmap);
+        protected void onPostExecute(final Uri uri) {
+            onImageSaved(uri);
         }
 
         @Override
@@ -465,8 +462,8 @@ public class StickerParentFragment extends Fragment {
                 // The file goes to the media scanner a second time here, now with getContext() as the
                 // context.
                 ImageStore.scanMediaFile(getContext(), uri.getPath());
-                ShareActivity.start(getActivity(), uri, showShareOption);
-                ((BaseActivity) getActivity()).isPermissionGranted();
+                ShareActivity.start(getActivity(), uri, isBlack);
+                ((BaseActivity) getActivity()).showAdIfReady();
             }
             loading_indicator_view.setVisibility(View.INVISIBLE);
         }

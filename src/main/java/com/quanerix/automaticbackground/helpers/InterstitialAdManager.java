@@ -38,7 +38,7 @@ public class InterstitialAdManager
             interstitialAd.setAdUnitId(context.getString(R.string.interstitialAdUnitId));
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(context.getString(R.string.testDeviceId)).build();
             interstitialAd.loadAd(adRequest);
-            // Every time the listener's a() callback fires, a fresh request is loaded, so an ad is
+            // Every time the listener's onAdClosed() callback fires, a fresh request is loaded, so an ad is
             // kept queued for the next show.
             interstitialAd.setAdListener(new AdListener()
             {
@@ -54,7 +54,7 @@ public class InterstitialAdManager
     }
 
     /**
-     * Shows the ad only when interstitialAd.a() reports true; returns whether it was shown.
+     * Shows the ad only when interstitialAd.isLoaded() reports true; returns whether it was shown.
      */
     public boolean showAdIfReady()
     {

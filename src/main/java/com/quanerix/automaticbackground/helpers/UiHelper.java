@@ -222,9 +222,9 @@ public class UiHelper {
     /**
      * The context must be an AppCompatActivity, or the cast throws ClassCastException.
      */
-    public DisplayMetrics getDisplayMetrics2(Context context) {
-        DisplayMetrics metrics2 = new DisplayMetrics();
-        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics2);
-        return metrics2;
+    public DisplayMetrics getDisplayMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 }
