@@ -112,11 +112,11 @@ public class CropImageView extends ImageView {
     /**
      * Turns the image by the step; the frame starts again on the turned image.
      */
-    public void a(b degrees) {
+    public void a(b step) {
         if (sourceBitmap == null) {
             return;
         }
-        angle = (angle + degrees.degrees + 360) % 360;
+        angle = (angle + step.degrees + 360) % 360;
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         image = angle == 0 ? sourceBitmap : Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);

@@ -24,12 +24,12 @@ public class TexturesListAdapter extends RecyclerView.Adapter {
     private Context context;
     private ColorSelectListener listener;
     private int selectedPosition = 0;
-    private Integer[] colors;
+    private Integer[] textures;
     private RequestOptions glideOptions;
 
     public TexturesListAdapter(Context context, ColorSelectListener listener) {
         this.context = context;
-        this.colors = BackgroundRepository.backgroundDrawables;
+        this.textures = BackgroundRepository.backgroundDrawables;
         this.listener = listener;
         // The transparent color resource is passed to the request options, applied to every
         // texture load.
@@ -46,9 +46,9 @@ public class TexturesListAdapter extends RecyclerView.Adapter {
 
     public void bindColor(ViewHolder holder, int position) {
 
-        // Each entry is a drawable resource id, which Glide loads despite the variable name.
-        int size = colors[position];
-        Glide.with(context).load(size).apply(glideOptions).into(holder.viewColor);
+        // Each entry is a drawable resource id, which Glide loads.
+        int textureResId = textures[position];
+        Glide.with(context).load(textureResId).apply(glideOptions).into(holder.viewColor);
 
         if (selectedPosition == position) {
             holder.viewColorSelector.setBackgroundResource(R.drawable.color_rect_stroke);
@@ -57,14 +57,14 @@ public class TexturesListAdapter extends RecyclerView.Adapter {
             holder.viewColorSelector.setBackgroundResource(R.drawable.color_rect_stroke_light);
         }
         // The tags hold the texture id for the listener and the position for the selection.
-        holder.cont.setTag(colors[position]);
+        holder.cont.setTag(textures[position]);
         holder.cont.setTag(R.string.action_settings, position);
     }
 
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return textures.length;
     }
 
     @Override

@@ -308,7 +308,7 @@ public class CutDrawView extends View {
         new Canvas(b).drawBitmap(originalBitmap, shownRect, new RectF(0, 0, viewWidth, viewHeight), null);
 
         Bitmap bmOverlay = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas candy = new Canvas(bmOverlay);
+        Canvas overlayCanvas = new Canvas(bmOverlay);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -336,7 +336,7 @@ public class CutDrawView extends View {
                 Xfermode temp = record.getPaint().getXfermode();
                 if(record.getPaint().getXfermode().equals(clearMode) == false)
                     _paint.setXfermode(srcMode);
-                candy.drawPath(record.getPath(), _paint);
+                overlayCanvas.drawPath(record.getPath(), _paint);
                 if(temp != clearMode)
                     _paint.setXfermode(srcOverMode);
 
@@ -347,7 +347,7 @@ public class CutDrawView extends View {
             sourceINpaint.setAntiAlias(true);
             sourceINpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            candy.drawBitmap(b, 0, 0, sourceINpaint);
+            overlayCanvas.drawBitmap(b, 0, 0, sourceINpaint);
             if(bmOverlay != null && bmOverlay.getWidth() != 0) {
 
                 tempOriginalBitmap = ImageStore.cropToContent(bmOverlay);
@@ -502,9 +502,9 @@ public class CutDrawView extends View {
 
             RectF src = new RectF(lastTouchPoint.x - magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() - magnifierScale / 2,
                     lastTouchPoint.x + magnifierScale / 2, lastTouchPoint.y - getAnchorDistance() + magnifierScale / 2);
-            RectF dist = new RectF(radius - viewHeight * 0.075f, radius - viewHeight * 0.075f, radius + viewHeight * 0.075f, radius + viewHeight * 0.075f);
+            RectF dst = new RectF(radius - viewHeight * 0.075f, radius - viewHeight * 0.075f, radius + viewHeight * 0.075f, radius + viewHeight * 0.075f);
 
-            shaderMatrix.setRectToRect(src, dist, Matrix.ScaleToFit.CENTER);
+            shaderMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
             shaderPaint.getShader().setLocalMatrix(shaderMatrix);
 
             canvas.drawCircle(radius, radius, radius, shaderPaint);
@@ -513,7 +513,7 @@ public class CutDrawView extends View {
             if (null == borderPaint) {
                 borderPaint = new Paint();
                 borderPaint.setStyle(Paint.Style.STROKE);
-                borderPaint.setStrokeWidth((float) 5);
+                borderPaint.setStrokeWidth(5);
                 borderPaint.setColor(Color.WHITE);
             }
             canvas.drawCircle(radius, radius, radius, borderPaint);

@@ -150,8 +150,7 @@ public class ImageStore
         // content to keep.
         if (firstX == -1)
             return null;
-        Bitmap newBMP = Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
-        return newBMP;
+        return Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
 
     /**
@@ -240,9 +239,9 @@ public class ImageStore
             {
                 BitmapFactory.decodeStream(in, null, o);
             }
-            final int scale = calculateInSampleSize(o, reqWidth, reqHeight);
+            final int sampleSize = calculateInSampleSize(o, reqWidth, reqHeight);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = scale;
+            options.inSampleSize = sampleSize;
             options.inPurgeable = true;
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -341,10 +340,7 @@ public class ImageStore
         {
             fileName += suffix;
         }
-        File mediaFile;
-        mediaFile = new File(path.getPath() + File.separator + fileName);
-
-        return mediaFile;
+        return new File(path.getPath() + File.separator + fileName);
     }
 
 
@@ -369,13 +365,13 @@ public class ImageStore
      * Stretches to exactly width x height, with no ratio preserved. Scaling about the center while
      * drawing the source centered on it maps the source onto the whole target.
      */
-    private Bitmap scaleBitmap(Bitmap output, int width, int height)
+    private Bitmap scaleBitmap(Bitmap source, int width, int height)
     {
         Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 
-        float scaleX = (float) width / output.getWidth();
-        float scaleY = (float) height / output.getHeight();
+        float scaleX = (float) width / source.getWidth();
+        float scaleY = (float) height / source.getHeight();
         float pivotX = width / 2f;
         float pivotY = height / 2f;
 
@@ -384,7 +380,7 @@ public class ImageStore
 
         Canvas canvas = new Canvas(target);
         canvas.setMatrix(matrix);
-        canvas.drawBitmap(output, pivotX - output.getWidth() / 2f, pivotY - output.getHeight() / 2f, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(source, pivotX - source.getWidth() / 2f, pivotY - source.getHeight() / 2f, new Paint(Paint.FILTER_BITMAP_FLAG));
         return target;
     }
 
@@ -409,7 +405,6 @@ public class ImageStore
         if (path == null)
             return null;
         File imageFile = new File(path);
-        Long size = imageFile.length();
         ExifInterface exif;
         try
         {
@@ -450,7 +445,6 @@ public class ImageStore
     {
         Bitmap imageBitmap = null;
         File imageFile = new File(path);
-        Long size = imageFile.length();
         ExifInterface exif;
         try
         {

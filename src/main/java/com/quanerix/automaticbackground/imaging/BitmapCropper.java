@@ -43,8 +43,8 @@ public class BitmapCropper {
         int height = input.getHeight();
         if (width > targetWidth) {
             if (height > targetHeight) {
-                float horizontalScaleFactor = (float) targetWidth / (float) width;
-                float verticalScaleFactor = (float) targetHeight / (float) height;
+                float horizontalScaleFactor = (float) targetWidth / width;
+                float verticalScaleFactor = (float) targetHeight / height;
                 // Using the larger factor makes both scaled sides at least the target. For
                 // example, 1000x500 into 257x257 gives factors 0.257 and 0.514. Taking 0.514 gives
                 // 514x257, which is cropped at x=(514-257)/2=128.
@@ -91,7 +91,7 @@ public class BitmapCropper {
             // Rounds half up. A 200 px side in 257 gives (257-200)/2=28.5, so the offset is 29.
             int left = (int) Math.round((targetWidth - width) / 2.0);
             int top = (int) Math.round((targetHeight - height) / 2.0);
-            canvas.drawBitmap(input, (float) left, (float) top, paint);
+            canvas.drawBitmap(input, left, top, paint);
             BitmapCropper.saveBitmapToPath(dest, "/sdcard/newone.png");
             input = dest;
         }

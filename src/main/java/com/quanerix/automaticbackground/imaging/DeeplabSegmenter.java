@@ -48,7 +48,7 @@ public class DeeplabSegmenter implements BitmapScaler {
         return buffer;
     }
     // Touches every input tensor of the interpreter.
-    private static void releaseTensors(Interpreter interpreter) {
+    private static void touchInputTensors(Interpreter interpreter) {
         if (interpreter == null) return;
         int tensorAmount = interpreter.getInputTensorCount();
         for (int i = 0; i < tensorAmount; i++) {
@@ -62,7 +62,7 @@ public class DeeplabSegmenter implements BitmapScaler {
         }
     }
     // Touches every output tensor of the interpreter.
-    private static void allocateTensors(Interpreter interpreter) {
+    private static void touchOutputTensors(Interpreter interpreter) {
         if (interpreter == null) return;
         int tensorAmount = interpreter.getOutputTensorCount();
         for (int i = 0; i < tensorAmount; i++) {
@@ -96,20 +96,18 @@ public class DeeplabSegmenter implements BitmapScaler {
                 int color = inputPixels[index];
                 // Channels are written in R, G, B order and alpha is dropped. Each is mapped to
                 // [-1, 1), so 0 becomes -1 and 255 becomes 0.9921875.
-                inputBuffer.putFloat((((float) ((color >> 16) & 0xFF)) - 128f) / 128f);
-                inputBuffer.putFloat((((float) ((color >> 8) & 0xFF)) - 128f) / 128f);
-                inputBuffer.putFloat((((float) ((color) & 0xFF)) - 128f) / 128f);
+                inputBuffer.putFloat((((color >> 16) & 0xFF) - 128f) / 128f);
+                inputBuffer.putFloat((((color >> 8) & 0xFF) - 128f) / 128f);
+                inputBuffer.putFloat(((color & 0xFF) - 128f) / 128f);
                 index += 1;
             }
         }
         Interpreter.Options options = new Interpreter.Options();
         Interpreter interpreter = new Interpreter(modelBuffer, options);
-        releaseTensors(interpreter);
-        allocateTensors(interpreter);
-        System.currentTimeMillis();
+        touchInputTensors(interpreter);
+        touchOutputTensors(interpreter);
         interpreter.run(inputBuffer, outputBuffer);
         interpreter.close();
-        System.currentTimeMillis();
         Bitmap outputBitmap = Bitmap.createBitmap(inputWidth, inputHeight, Bitmap.Config.ARGB_8888);
         clearLabelMap(labelMap);
         float max = 0;

@@ -14,8 +14,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private ItemClickListener listener;
     private GestureDetector gestureDetector;
 
-    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, ItemClickListener listener2) {
-        this.listener = listener2;
+    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, ItemClickListener listener) {
+        this.listener = listener;
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -61,8 +61,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int i);
+        void onItemLongClick(View view, int position);
     }
 }

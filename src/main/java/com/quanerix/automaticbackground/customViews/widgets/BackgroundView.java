@@ -177,13 +177,13 @@ public class BackgroundView extends RelativeLayout {
                 // The cursor is one quarter of zoomParent's width and four times as tall as it is
                 // wide; for example, 1080 px wide gives a 270 by 1080 cursor, half sizes 135 and
                 // 540, and offsetY 405.
-                int parentWidth = Math.round(((float) BackgroundView.this.zoomParent.getWidth()) * 25.0f / 100.0f);
-                int parentHeight = parentWidth * 4;
-                BackgroundView.this.ivColorPicker.getLayoutParams().width = parentWidth;
-                BackgroundView.this.ivColorPicker.getLayoutParams().height = parentHeight;
-                BackgroundView.this.halfWidth = Math.round(((float) parentWidth) / 2.0f);
-                BackgroundView.this.halfHeight = Math.round(((float) parentHeight) / 2.0f);
-                BackgroundView.this.createCrosshairBitmap(parentWidth);
+                int cursorWidth = Math.round(BackgroundView.this.zoomParent.getWidth() * 25.0f / 100.0f);
+                int cursorHeight = cursorWidth * 4;
+                BackgroundView.this.ivColorPicker.getLayoutParams().width = cursorWidth;
+                BackgroundView.this.ivColorPicker.getLayoutParams().height = cursorHeight;
+                BackgroundView.this.halfWidth = Math.round(cursorWidth / 2.0f);
+                BackgroundView.this.halfHeight = Math.round(cursorHeight / 2.0f);
+                BackgroundView.this.createCrosshairBitmap(cursorWidth);
                 BackgroundView.this.offsetX = 0.0f;
                 // offsetY is the largest lift that still keeps the square crosshair inside the
                 // tall cursor; setCurrentPointerDistance scales a percentage of offsetX + offsetY.
@@ -413,7 +413,7 @@ public class BackgroundView extends RelativeLayout {
                 // that the history entry below points at.
                 this.savedFile = new BitmapFile(outputFile, b);
                 this.erDrawView.addImageEntry(outputFile.getAbsolutePath());
-                new SaveTask().execute(new BitmapFile[]{this.savedFile});
+                new SaveTask().execute(this.savedFile);
             }
         } catch (Exception e) {
         }
@@ -443,7 +443,7 @@ public class BackgroundView extends RelativeLayout {
                         // Points on or outside the image edge are ignored; pickedColor is just set
                         // to opaque red.
                         if (BackgroundView.this.imageX <= 0.0f || BackgroundView.this.imageY <= 0.0f || BackgroundView.this.imageX >= ((float) BackgroundView.this.imageWidth) || BackgroundView.this.imageY >= ((float) BackgroundView.this.imageHeight)) {
-                            BackgroundView.this.pickedColor = -65536;
+                            BackgroundView.this.pickedColor = Color.RED;
                         } else if (!BackgroundView.this.isProcessing && !BackgroundView.this.magicReady) {
                             // Takes the snapshot once per stroke; it is recycled after the finger
                             // lifts.
@@ -453,7 +453,7 @@ public class BackgroundView extends RelativeLayout {
                                     BackgroundView.this.sourceCopy = BackgroundView.this.erDrawView.resultBitmap.copy(BackgroundView.this.erDrawView.resultBitmap.getConfig(), true);
                                 }
                             }
-                            new MagicSelectTask().execute(new Point[]{new Point((int) BackgroundView.this.imageX, (int) BackgroundView.this.imageY)});
+                            new MagicSelectTask().execute(new Point((int) BackgroundView.this.imageX, (int) BackgroundView.this.imageY));
                         }
                     }
                 } catch (OutOfMemoryError | Exception e2) {
@@ -476,7 +476,7 @@ public class BackgroundView extends RelativeLayout {
                         BackgroundView.this.erDrawView.handleTouch(BackgroundView.this.imageX / BackgroundView.this.imageScale, BackgroundView.this.imageY / BackgroundView.this.imageScale, false, false, true);
                     } else if (BackgroundView.this.erDrawView.getMode() == EraserMode.AUTO) {
                         if (BackgroundView.this.imageX <= 0.0f || BackgroundView.this.imageY <= 0.0f || BackgroundView.this.imageX >= ((float) BackgroundView.this.imageWidth) || BackgroundView.this.imageY >= ((float) BackgroundView.this.imageHeight)) {
-                            BackgroundView.this.pickedColor = -65536;
+                            BackgroundView.this.pickedColor = Color.RED;
                         } else {
                             BackgroundView.this.selectSimilarColor((int) BackgroundView.this.imageX, (int) BackgroundView.this.imageY, 0);
                         }
@@ -593,7 +593,7 @@ public class BackgroundView extends RelativeLayout {
                                     // window centre, so the sampled disc gets smaller as you zoom
                                     // in.
                                     if (((float) Math.sqrt((double) lengthF)) < ((float) BackgroundView.this.brushSize) / (this.scale * 4.0f)) {
-                                        BackgroundView.this.colorSamples.add(Integer.valueOf(allPixels[(this.width * i) + j]));
+                                        BackgroundView.this.colorSamples.add(allPixels[(this.width * i) + j]);
                                     }
                                 }
                             }
@@ -602,10 +602,10 @@ public class BackgroundView extends RelativeLayout {
                             Log.e("allcolors", BackgroundView.this.colorSamples.size() + "");
                             // Each sampled colour clears every pixel within tolerance of it. The
                             // work grows with samples times window area.
-                            for (int pixelIndex = 0; pixelIndex < BackgroundView.this.colorSamples.size(); pixelIndex++) {
-                                int red = Color.red(((Integer) BackgroundView.this.colorSamples.get(pixelIndex)).intValue());
-                                int green = Color.green(((Integer) BackgroundView.this.colorSamples.get(pixelIndex)).intValue());
-                                int blue = Color.blue(((Integer) BackgroundView.this.colorSamples.get(pixelIndex)).intValue());
+                            for (int sampleIndex = 0; sampleIndex < BackgroundView.this.colorSamples.size(); sampleIndex++) {
+                                int red = Color.red(BackgroundView.this.colorSamples.get(sampleIndex));
+                                int green = Color.green(BackgroundView.this.colorSamples.get(sampleIndex));
+                                int blue = Color.blue(BackgroundView.this.colorSamples.get(sampleIndex));
                                 int lowerRed = red - BackgroundView.this.colorTolerance;
                                 int upperRed = red + BackgroundView.this.colorTolerance;
                                 int lowerGreen = green - BackgroundView.this.colorTolerance;
@@ -614,9 +614,9 @@ public class BackgroundView extends RelativeLayout {
                                 int upperBlue = blue + BackgroundView.this.colorTolerance;
                                 for (int i = 0; i < this.height; i++) {
                                     for (int j = 0; j < this.width; j++) {
-                                        int i2 = (i * this.width) + j;
-                                        if (Color.red(allPixels[i2]) > lowerRed && Color.red(allPixels[i2]) <= upperRed && Color.green(allPixels[i2]) >= lowerGreen && Color.green(allPixels[i2]) <= upperGreen && Color.blue(allPixels[i2]) >= lowerBlue && Color.blue(allPixels[i2]) <= upperBlue) {
-                                            allPixels[i2] = 0;
+                                        int pixelIndex = (i * this.width) + j;
+                                        if (Color.red(allPixels[pixelIndex]) > lowerRed && Color.red(allPixels[pixelIndex]) <= upperRed && Color.green(allPixels[pixelIndex]) >= lowerGreen && Color.green(allPixels[pixelIndex]) <= upperGreen && Color.blue(allPixels[pixelIndex]) >= lowerBlue && Color.blue(allPixels[pixelIndex]) <= upperBlue) {
+                                            allPixels[pixelIndex] = 0;
                                         }
                                     }
                                 }

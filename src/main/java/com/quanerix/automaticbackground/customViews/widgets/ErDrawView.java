@@ -301,7 +301,7 @@ public class ErDrawView extends View {
             if(item.getImagePath()==null || item.getImagePath().equals("")){
                 Paint paint = item.getPaint();
 
-                Xfermode mode = item.getPaint().getXfermode();
+                Xfermode xfermode = item.getPaint().getXfermode();
 
                 // Non-eraser strokes replay with SRC; the stored paint is left at SRC_OVER
                 // afterwards.
@@ -316,7 +316,7 @@ public class ErDrawView extends View {
                 }
                 canvas.drawPath(item.getPath(), paint);
 
-                if(mode!=clearMode){
+                if(xfermode!=clearMode){
                     paint.setXfermode(srcOverMode);
 
                 }
@@ -486,12 +486,12 @@ public class ErDrawView extends View {
                         // Image entries have no paint; only strokes make the crop mask.
                         if (paint == null) continue;
                         paint.setAlpha(255);
-                        Xfermode mode = item.getPaint().getXfermode();
+                        Xfermode xfermode = item.getPaint().getXfermode();
                         if (!(item.getPaint().getXfermode()).equals(clearMode)) {
                             paint.setXfermode(srcMode);
                         }
                         maskCanvas.drawPath(item.getPath(), paint);
-                        if (mode != clearMode) {
+                        if (xfermode != clearMode) {
                             paint.setXfermode(srcOverMode);
                         }
                         paint.setAlpha(opacity);
@@ -617,11 +617,11 @@ public class ErDrawView extends View {
         setBrushDrawingMode(true);
     }
 
-    public void setOriginalBitPath(String bitmap){
-        originalPath = bitmap;
+    public void setOriginalBitPath(String path){
+        originalPath = path;
         // A failed decode leaves originalBitmap null, and onDraw then takes the branch without an
         // original.
-        originalBitmap = BitmapFactory.decodeFile(bitmap);
+        originalBitmap = BitmapFactory.decodeFile(path);
     }
 
     public void setShowAnchors(boolean status){

@@ -273,18 +273,18 @@ public class StartPointSeekBar extends View {
 
         // The fill spans from the default to the thumb on whichever side the thumb lies, so left
         // never exceeds right.
-        if (normalizedToX(valueToNormalized(defaultValue)) < normalizedToX((double) normalizedProgress)) {
+        if (normalizedToX(valueToNormalized(defaultValue)) < normalizedToX(normalizedProgress)) {
             rect.left = normalizedToX(valueToNormalized(defaultValue));
-            rect.right = normalizedToX((double) normalizedProgress);
+            rect.right = normalizedToX(normalizedProgress);
         } else {
             rect.right = normalizedToX(valueToNormalized(defaultValue));
-            rect.left = normalizedToX((double) normalizedProgress);
+            rect.left = normalizedToX(normalizedProgress);
         }
         trackPaint.setColor(progressColor);
         canvas.drawRect(rect, trackPaint);
 
         // The thumb is drawn last so it covers both track layers.
-        drawThumb(normalizedToX((double) normalizedProgress), thumbPressed, canvas);
+        drawThumb(normalizedToX(normalizedProgress), thumbPressed, canvas);
     }
 
     /**
@@ -453,21 +453,21 @@ public class StartPointSeekBar extends View {
      * SRC_IN keeps each thumb's alpha shape and replaces its colour. Immutable bitmaps are copied
      * first because a Canvas can only draw into a mutable bitmap.
      */
-    public void setThumbColor(int textColor) {
+    public void setThumbColor(int color) {
 
         if (!thumbBitmap.isMutable()) {
             thumbBitmap = thumbBitmap.copy(thumbBitmap.getConfig(), true);
         }
 
         Canvas canvas = new Canvas(thumbBitmap);
-        canvas.drawColor(textColor, PorterDuff.Mode.SRC_IN);
+        canvas.drawColor(color, PorterDuff.Mode.SRC_IN);
 
         if (!pressedThumbBitmap.isMutable()) {
             pressedThumbBitmap = pressedThumbBitmap.copy(pressedThumbBitmap.getConfig(), true);
         }
 
         canvas.setBitmap(pressedThumbBitmap);
-        canvas.drawColor(textColor, PorterDuff.Mode.SRC_IN);
+        canvas.drawColor(color, PorterDuff.Mode.SRC_IN);
 
         invalidate();
     }
